@@ -18,7 +18,8 @@ import java.io.OutputStream;
 
 public class LevelsPack extends SQLiteOpenHelper
 {
-	// The Android's default system path of your application database.
+	// The Android's default system path of your application database; the constructor takes it
+	// from the context.
 	private static String DB_PATH = "/data/data/com.jalberix.unblockmefree/databases/";
 	private static String DB_NAME = "freepuzzles.db"; 
 
@@ -43,6 +44,7 @@ public class LevelsPack extends SQLiteOpenHelper
 	{
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
 
 	/**
@@ -211,9 +213,8 @@ public class LevelsPack extends SQLiteOpenHelper
 				level = AppGlobals.sharedAppGlobals().new Level();
 				level.minMove = cursor.getInt(0);
 				String[] items = cursor.getString(1).split(" ");
-				// Board items are space-separated, and the last item is never parsed: "a b c"
-				// gives numObj 2.
-				level.numObj = items.length-1;
+				// Board items are space-separated: "a b c" gives numObj 3.
+				level.numObj = items.length;
 				for (int iItem = 0; iItem < level.numObj; iItem++)
 				{
 					String[] datas = items[iItem].split(",");

@@ -67,6 +67,8 @@ public class UnblockMeFreeActivity extends Activity
 			}
 		});
 
+		Director.sharedDirector().attachInView(mGLSurfaceView);
+
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
 		if(appGlobals != null)
 		{
@@ -74,8 +76,6 @@ public class UnblockMeFreeActivity extends Activity
 			appGlobals.loadConfigFromFile();
 			appGlobals.loadGameFromFile();
 		}
-
-		Director.sharedDirector().attachInView(mGLSurfaceView);
 		Director.sharedDirector().setLandscape(false);
 		Director.sharedDirector().setDisplayFPS(false);
 		Director.sharedDirector().setAnimationInterval(1.0f/60.0f);

@@ -78,7 +78,7 @@ public class KeyDispatcher
 		keyHandlers.clear();
 	}
 	
-	public void setPriority(int priority, TouchHandler delegate) {
+	public void setPriority(int priority, KeyDelegate delegate) {
 		if( delegate == null ) {
 			throw new RuntimeException("Got null key delegate");
 		}
