@@ -1,0 +1,113 @@
+package com.jalberix.unblockmefree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.jalberix.audio.SoundManager;
+import com.jalberix.unblockme.menu.MainMenuLayer;
+import com.jalberix.unblockme.scene.MenuScene;
+import com.jalberix.unblockme.scene.SplashScene;
+
+import org.cocos2d.nodes.Director;
+import org.junit.Test;
+
+public class LaunchTest extends GameTestBase {
+	@Test
+	public void launchGoesThroughSplashToMainMenu() {
+		SoundManager.singleton = null;
+		launch();
+		assertNotNull(view);
+		assertTrue(Director.sharedDirector().getRunningScene() instanceof SplashScene);
+		advanceToSinceLaunch(1.9f);
+		assertTrue(Director.sharedDirector().getRunningScene() instanceof SplashScene);
+		assertNull(SoundManager.singleton);
+
+		advanceToSinceLaunch(2.2f);
+		assertTrue(Director.sharedDirector().getRunningScene() instanceof MenuScene);
+		assertNotNull(SoundManager.singleton);
+		assertTrue(activity.getDatabasePath("freepuzzles.db").exists());
+		assertEquals(30, globals().getMaxPuzzle());
+		assertTrue(screen() instanceof MainMenuLayer);
+		System.out.println("Reached: " + screen().getClass().getSimpleName());
+	}
+
+	@Test
+	public void backOnSplashAndMainMenuAsksToExit() {
+		launch();
+		back();
+		assertEquals("Exit", dialogTitle());
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(activity.isFinishing());
+
+		advance(3f);
+		assertTrue(screen() instanceof MainMenuLayer);
+		back();
+		assertEquals("Exit", dialogTitle());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void adFadesInWithTheMenuSceneAndOutWithIt() {
+		launch();
+		View ad = activity.findViewById(R.id.ad);
+		assertEquals(View.INVISIBLE, ad.getVisibility());
+		advance(2.5f);
+		assertFalse(AppGlobals.adVisible);
+		advance(1f);
+		assertTrue(AppGlobals.adVisible);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertNotNull(ad.getAnimation());
+
+		ad.clearAnimation();
+		Director.sharedDirector().replaceScene(new SplashScene());
+		advance(0.1f);
+		assertFalse(AppGlobals.adVisible);
+		assertNotNull(ad.getAnimation());
+	}
+
+	@Test
+	public void pauseStopsTheClockAndResumeRestartsIt() {
+		launch();
+		controller.pause();
+		advance(5f);
+		assertTrue(Director.sharedDirector().getRunningScene() instanceof SplashScene);
+		controller.resume();
+		advance(3.5f);
+		assertTrue(screen() instanceof MainMenuLayer);
+	}
+
+	@Test
+	public void closingSavesAndTheNextLaunchComesBack() throws Exception {
+		launchToMenu();
+		AppGlobals g = globals();
+		g.setCfgThemes(AppGlobals.kThemeOriginal);
+		g.setCfgSoundFX((byte) 0);
+		g.setGameMode(AppGlobals.kRelaxMode);
+		g.setGamePack(AppGlobals.kIntermediatePack);
+		g.setPuzzle(7);
+		g.setSavedMoves(7, 24);
+		g.setFirstLaunch(false);
+
+		relaunchToMenu();
+		g = globals();
+		assertFalse(g.getFirstLaunch());
+		assertEquals(AppGlobals.kThemeOriginal, g.getCfgThemes());
+		assertEquals(0, g.getCfgSoundFX());
+		assertEquals(AppGlobals.kRelaxMode, g.getGameMode());
+		assertEquals(AppGlobals.kIntermediatePack, g.getCurrentPack());
+		assertEquals(7, g.getCurrentPuzzle());
+		assertEquals(24, g.getSavedMoves(7));
+		for (String f : new String[] { "game.sav", "relax.mvs", "challenge.mvs", "game.cfg", "version.dat" }) {
+			assertTrue(f, activity.getFileStreamPath(f).exists());
+		}
+		assertArrayEquals(new byte[] { 1, 0, 0, 1 }, java.nio.file.Files.readAllBytes(activity.getFileStreamPath("game.cfg").toPath()));
+	}
+}
