@@ -115,6 +115,16 @@ public abstract class GameTestBase {
 		drag(35 + 50 * x, 333 - 50 * y, 50 * dx, -50 * dy);
 	}
 
+	/** Plays moves given as "fromX,fromY>toX,toY" of each block's top-left cell, rows from the top. */
+	protected void play(String moves) {
+		for (String m : moves.split(" ")) {
+			String[] c = m.split("[,>]");
+			int x = Integer.parseInt(c[0]);
+			int y = Integer.parseInt(c[1]);
+			slide(x, y, Integer.parseInt(c[2]) - x, Integer.parseInt(c[3]) - y);
+		}
+	}
+
 	protected void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -169,6 +179,15 @@ public abstract class GameTestBase {
 	protected static void writeVersion() throws IOException {
 		DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("version.dat", 0));
 		out.writeLong(AppVersion.APP_VERSION_INT);
+		out.close();
+	}
+
+	/** Writes a file of big-endian ints, as the game writes game.sav and the .mvs records. */
+	protected static void writeInts(String name, int... values) throws IOException {
+		DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput(name, 0));
+		for (int v : values) {
+			out.writeInt(v);
+		}
 		out.close();
 	}
 
