@@ -55,20 +55,21 @@ public class LaunchTest extends GameTestBase {
 	}
 
 	@Test
-	public void adFadesInWithTheMenuSceneAndOutWithIt() {
+	public void adFadesInWithTheMenuSceneAndOutWhenAGameStarts() throws Exception {
+		writeVersion();
 		launch();
 		View ad = activity.findViewById(R.id.ad);
 		assertEquals(View.INVISIBLE, ad.getVisibility());
-		advance(2.5f);
+		advanceToSinceLaunch(2.5f);
 		assertFalse(AppGlobals.adVisible);
-		advance(1f);
+		advanceToSinceLaunch(3.5f);
 		assertTrue(AppGlobals.adVisible);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertNotNull(ad.getAnimation());
 
 		ad.clearAnimation();
-		Director.sharedDirector().replaceScene(new SplashScene());
-		advance(0.1f);
+		tap(162, 280);
+		tap(162, 280);
 		assertFalse(AppGlobals.adVisible);
 		assertNotNull(ad.getAnimation());
 	}
