@@ -34,6 +34,8 @@ public class LaunchTest extends GameTestBase {
 		assertNotNull(SoundManager.singleton);
 		assertTrue(activity.getDatabasePath("freepuzzles.db").exists());
 		assertEquals(30, globals().getMaxPuzzle());
+		assertTrue(globals().getFirstLaunch());
+		assertEquals(1, globals().getCfgSoundFX());
 		assertTrue(screen() instanceof MainMenuLayer);
 		System.out.println("Reached: " + screen().getClass().getSimpleName());
 	}

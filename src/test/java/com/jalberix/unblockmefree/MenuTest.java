@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 
+import com.jalberix.audio.SoundManager;
 import com.jalberix.unblockme.menu.ChooseThemesLayer;
 import com.jalberix.unblockme.menu.CreditsMenuLayer;
 import com.jalberix.unblockme.menu.HelpLayer;
@@ -23,6 +24,7 @@ import com.jalberix.unblockme.menu.PlayMenuLayer;
 import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.Label;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 
 /** The menu screens; buttons are tapped at their logical centres. */
 public class MenuTest extends GameTestBase {
@@ -68,6 +70,8 @@ public class MenuTest extends GameTestBase {
 		back();
 		row(2);
 		assertTrue(screen() instanceof OptionsMenuLayer);
+		back();
+		assertTrue(screen() instanceof MainMenuLayer);
 	}
 
 	@Test
@@ -90,6 +94,9 @@ public class MenuTest extends GameTestBase {
 		assertTrue(visible("back"));
 		tap(82, 200);
 		assertEquals(AppGlobals.kThemeNewer, globals().getCfgThemes());
+		assertTrue(screen() instanceof OptionsMenuLayer);
+		row(1);
+		back();
 		assertTrue(screen() instanceof OptionsMenuLayer);
 	}
 
@@ -127,10 +134,10 @@ public class MenuTest extends GameTestBase {
 			assertTrue(screen() instanceof LevelsListLayer);
 			assertTrue(((CocosNode[]) get(screen(), "head"))[pack].isVisible());
 			assertEquals(pack, globals().getCurrentPack());
-			backButton();
+			back();
 			assertTrue(screen() instanceof LevelsMenuLayer);
 		}
-		backButton();
+		back();
 		assertTrue(screen() instanceof MainMenuLayer);
 		assertEquals(AppGlobals.kBeginnerPack, globals().getCurrentPack());
 	}
@@ -194,17 +201,21 @@ public class MenuTest extends GameTestBase {
 	}
 
 	@Test
-	public void soundEffectsToggleIsSavedAtOnce() throws Exception {
+	public void soundEffectsToggleIsSavedAtOnceAndSilencesTheGame() throws Exception {
 		writeVersion();
 		launchToMenu();
+		ShadowAssetSoundPool pool = Shadow.extract(SoundManager.singleton.getSoundPool());
 		row(2);
 		row(0);
 		assertEquals(0, globals().getCfgSoundFX());
 		assertEquals(0, readFile("game.cfg")[1]);
-		assertFalse(globals().playSound(AppGlobals.kSfxClick));
+		pool.clearPlayed();
+		row(3);
+		backButton();
+		assertTrue(pool.played().isEmpty());
 		row(0);
 		assertEquals(1, readFile("game.cfg")[1]);
-		assertTrue(globals().playSound(AppGlobals.kSfxClick));
+		assertFalse(pool.played().isEmpty());
 	}
 
 	@Test
@@ -286,8 +297,11 @@ public class MenuTest extends GameTestBase {
 		assertEquals(start, block.getPositionY(), 0.5f);
 		tap(162, 26);
 		assertTrue(screen() instanceof InstructionsLayer);
+		tap(280, 30);
+		back();
+		assertTrue(screen() instanceof InstructionsLayer);
 
-		tap(40, 30);
+		back();
 		assertTrue(screen() instanceof OptionsMenuLayer);
 		assertTrue(AppGlobals.adVisible);
 	}
