@@ -80,6 +80,8 @@ public class GameTest extends GameTestBase {
 		startGame(AppGlobals.kRelaxMode);
 		MenuItem reset = get(game(), "resetButton");
 		assertFalse(reset.isEnabled());
+		slide(4, 2, 0, -1);
+		assertEquals("0", label("labelMoveCount"));
 		slide(4, 2, 0, 3);
 		assertEquals(358 - 50 * 3 - 50, blocks()[2].getPositionY(), 0);
 		assertEquals("1", label("labelMoveCount"));
@@ -144,6 +146,7 @@ public class GameTest extends GameTestBase {
 
 		tap(30, 412);
 		assertEquals("2", label("labelLevelNumber"));
+		assertEquals("Record: 5", label("labelBestMove"));
 		play(fiveMoves);
 		assertNull(cleared());
 		advance(1f);
@@ -167,6 +170,10 @@ public class GameTest extends GameTestBase {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("1", label("labelLevelNumber"));
 		assertFalse(shown("larrow"));
+		slide(4, 2, 0, 1);
+		tap(260, 412);
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("1", label("labelLevelNumber"));
 	}
 
 	@Test
@@ -187,13 +194,7 @@ public class GameTest extends GameTestBase {
 	@Test
 	public void levelsButtonOpensThePackMenuAndBackReturnsToTheSameGame() throws Exception {
 		startGame(AppGlobals.kRelaxMode);
-		slide(4, 2, 0, 1);
 		tap(160, 20);
-		assertEquals("Puzzle in progress", dialogTitle());
-		answer(AlertDialog.BUTTON_NEGATIVE);
-		assertNotNull(game());
-		tap(160, 20);
-		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(screen() instanceof LevelsMenuLayer);
 		tap(162, 240);
 		assertEquals(AppGlobals.kIntermediatePack, globals().getCurrentPack());
@@ -204,6 +205,15 @@ public class GameTest extends GameTestBase {
 		assertEquals(AppGlobals.kBeginnerPack, globals().getCurrentPack());
 		assertEquals(AppGlobals.kRelaxMode, globals().getGameMode());
 		assertEquals("1", label("labelLevelNumber"));
+
+		slide(4, 2, 0, 1);
+		tap(160, 20);
+		assertEquals("Puzzle in progress", dialogTitle());
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertNotNull(game());
+		tap(160, 20);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(screen() instanceof LevelsMenuLayer);
 	}
 
 	@Test
@@ -213,17 +223,23 @@ public class GameTest extends GameTestBase {
 		int[] ids = SoundManager.singleton.getSoundIds();
 		assertArrayEquals(new int[] { 1, 2, 3 }, ids);
 		ShadowAssetSoundPool pool = Shadow.extract(SoundManager.singleton.getSoundPool());
+		String[] files = { "click.ogg", "btouch.ogg", "resolved.ogg" };
+		for (int i = 0; i < files.length; i++) {
+			assertEquals(activity.getAssets().openFd(files[i]).getLength(), (long) pool.loadedLengths.get(ids[i] - 1));
+		}
 		tap(162, 280);
 		assertEquals(ids[AppGlobals.kSfxClick], pool.played().get(0).soundId);
 		tap(162, 280);
 		pool.clearPlayed();
 		slide(4, 2, 0, 1);
 		tap(280, 20);
+		tap(40, 20);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		play(SOLVE0);
 		List<Integer> played = new ArrayList<Integer>();
 		for (Playback p : pool.played()) {
 			played.add(p.soundId);
 		}
-		assertEquals(java.util.Arrays.asList(ids[1], ids[0], ids[1], ids[1], ids[2]), played);
+		assertEquals(java.util.Arrays.asList(ids[1], ids[0], ids[0], ids[1], ids[1], ids[2]), played);
 	}
 }

@@ -48,6 +48,7 @@ public abstract class GameTestBase {
 	public void newProcess() {
 		// The game keeps its state in static singletons, which a new process would start without.
 		Director.sharedDirector().end();
+		shadowOf(Looper.getMainLooper()).idle();
 		ReflectionHelpers.setStaticField(AppGlobals.class, "_sharedAppGlobals", null);
 		ReflectionHelpers.setStaticField(MenuScene.class, "layers", null);
 		AppGlobals.adVisible = false;

@@ -91,6 +91,7 @@ public class LaunchTest extends GameTestBase {
 	public void closingSavesAndTheNextLaunchComesBack() throws Exception {
 		launchToMenu();
 		AppGlobals g = globals();
+		g.setSavedMoves(3, 30);
 		g.setCfgThemes(AppGlobals.kThemeOriginal);
 		g.setCfgSoundFX((byte) 0);
 		g.setGameMode(AppGlobals.kRelaxMode);
@@ -108,6 +109,8 @@ public class LaunchTest extends GameTestBase {
 		assertEquals(AppGlobals.kIntermediatePack, g.getCurrentPack());
 		assertEquals(7, g.getCurrentPuzzle());
 		assertEquals(24, g.getSavedMoves(7));
+		g.setGameMode(AppGlobals.kChallengeMode);
+		assertEquals(30, g.getSavedMoves(0, 3));
 		for (String f : new String[] { "game.sav", "relax.mvs", "challenge.mvs", "game.cfg", "version.dat" }) {
 			assertTrue(f, activity.getFileStreamPath(f).exists());
 		}

@@ -184,6 +184,8 @@ public class MenuTest extends GameTestBase {
 		assertFalse(visible("rarrow"));
 		tap(32, 200);
 		assertEquals("1", icon(0, "label"));
+		assertEquals("3", icon(0, "stars"));
+		assertEquals("2", icon(1, "stars"));
 
 		tap(160, 347);
 		assertEquals(AppGlobals.kRelaxMode, g.getGameMode());
@@ -285,6 +287,7 @@ public class MenuTest extends GameTestBase {
 		float released = textOffset();
 		advance(1f);
 		assertTrue(textOffset() < released - 50);
+		assertTrue(textOffset() > 100);
 
 		tap(280, 30);
 		CocosNode help = screen();

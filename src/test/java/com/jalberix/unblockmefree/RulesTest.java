@@ -43,7 +43,8 @@ public class RulesTest extends GameTestBase {
 		slide(4, 5, -3, 0);
 		assertEquals(160, block(6).getPositionX(), 0);
 
-		slide(4, 2, 0, 1);
+		drag(235, 233, 0, -30);
+		assertEquals(358 - 50 * 3 - 50, block(2).getPositionY(), 0);
 		slide(4, 3, 0, -1);
 		slide(4, 2, 0, 3);
 		assertEquals(358 - 50 * 4 - 50, block(2).getPositionY(), 0);
@@ -53,6 +54,7 @@ public class RulesTest extends GameTestBase {
 	@Test
 	public void onlyTheGoalBlockAtTheRightEdgeWins() throws Exception {
 		startRelax();
+		globals().setSavedMoves(0, 2);
 		slide(4, 2, 0, 1);
 		slide(2, 2, 1, 0);
 		advance(1f);
@@ -61,7 +63,7 @@ public class RulesTest extends GameTestBase {
 		slide(3, 2, 5, 0);
 		advance(1f);
 		assertEquals("2", label("labelLevelNumber"));
-		assertEquals(3, globals().getSavedMoves(0));
+		assertEquals(2, globals().getSavedMoves(0));
 	}
 
 	@Test
@@ -142,7 +144,7 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void afterAPacksLastPuzzleComesTheNextPackAndAfterTheBonusPackTheMenu() throws Exception {
-		writeInts("game.sav", 0, 0, 0, 29, 0, 0, 0, 0, 0);
+		writeInts("game.sav", 0, 0, 0, 29, 0, 5, 0, 0, 0);
 		startRelax();
 		assertEquals("30", label("labelLevelNumber"));
 		assertFalse(((CocosNode) get(game(), "rarrow")).isVisible());

@@ -3,6 +3,7 @@ package com.jalberix.unblockmefree;
 import android.media.SoundPool;
 
 import java.io.FileDescriptor;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -16,11 +17,13 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @Implements(SoundPool.class)
 public class ShadowAssetSoundPool extends ShadowSoundPool {
-	private int loaded;
+	/** The length of each file loaded, in the order of their ids from 1. */
+	public final List<Long> loadedLengths = new ArrayList<Long>();
 
 	@Implementation
 	protected int _load(FileDescriptor fd, long offset, long length, int priority) {
-		return ++loaded;
+		loadedLengths.add(length);
+		return loadedLengths.size();
 	}
 
 	public List<Playback> played() {
