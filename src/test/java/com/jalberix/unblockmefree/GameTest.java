@@ -127,8 +127,10 @@ public class GameTest extends GameTestBase {
 	public void challengeRecordShowsItsRankAndClearedDialog() throws Exception {
 		startGame(AppGlobals.kChallengeMode);
 		CocosNode[] stars = get(game(), "stars");
+		ShadowOpenedAssets.opened.clear();
 		play(SOLVE0);
 		assertTrue(stars[2].isVisible());
+		assertTrue(ShadowOpenedAssets.opened.contains("puzzle_master.png"));
 		assertTrue(clearedTexts().contains("You found the best solution."));
 		assertTrue(clearedTexts().contains("Moves: 2"));
 		tap(160, 140);
@@ -137,8 +139,10 @@ public class GameTest extends GameTestBase {
 		assertEquals("2", label("labelLevelNumber"));
 
 		String fiveMoves = "3,1>2,1 2,1>1,1 4,2>4,1 4,1>4,0 0,2>4,2";
+		ShadowOpenedAssets.opened.clear();
 		play(fiveMoves);
 		assertTrue(stars[1].isVisible());
+		assertTrue(ShadowOpenedAssets.opened.contains("well_done.png"));
 		assertTrue(clearedTexts().contains("You solved this puzzle in 5 moves."));
 		tap(160, 140);
 		advance(1f);

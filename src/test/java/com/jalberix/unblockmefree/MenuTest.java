@@ -86,8 +86,13 @@ public class MenuTest extends GameTestBase {
 		assertEquals(AppGlobals.kThemeOriginal, globals().getCfgThemes());
 		assertEquals(AppGlobals.kThemeOriginal, readFile("game.cfg")[3]);
 		assertTrue(activity.getFileStreamPath("version.dat").exists());
+		ShadowOpenedAssets.opened.clear();
+		row(0);
+		assertTrue(ShadowOpenedAssets.opened.contains("b12110.png"));
+		assertFalse(ShadowOpenedAssets.opened.contains("b02110.png"));
 
-		backButton();
+		tap(40, 20);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		row(2);
 		row(1);
 		assertTrue(screen() instanceof ChooseThemesLayer);
