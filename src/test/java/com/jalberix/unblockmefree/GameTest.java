@@ -29,19 +29,6 @@ public class GameTest extends GameTestBase {
 	static final String BOARD0 = "2,2,1,1,2 1,1,0,0,3 4,2,0,0,2 4,1,1,0,2 2,1,1,0,2 1,4,0,0,2 4,5,1,0,2";
 	static final String SOLVE0 = "4,2>4,3 2,2>4,2";
 
-	/** Starts relax (mode 0) or challenge (mode 1) from the play menu. */
-	void startGame(int mode) throws Exception {
-		writeVersion();
-		launchToMenu();
-		tap(162, 280);
-		tap(162, 280 - 40 * mode);
-		assertNotNull(game());
-	}
-
-	CocosNode[] blocks() {
-		return get(game(), "levelObjs");
-	}
-
 	boolean shown(String field) {
 		return ((CocosNode) get(game(), field)).isVisible();
 	}

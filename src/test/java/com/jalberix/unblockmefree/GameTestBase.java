@@ -1,5 +1,6 @@
 package com.jalberix.unblockmefree;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,19 @@ public abstract class GameTestBase {
 
 	protected static byte[] readFile(String name) throws IOException {
 		return Files.readAllBytes(RuntimeEnvironment.getApplication().getFileStreamPath(name).toPath());
+	}
+
+	/** Starts relax (mode 0) or challenge (mode 1) from the play menu. */
+	protected void startGame(int mode) throws Exception {
+		writeVersion();
+		launchToMenu();
+		tap(162, 280);
+		tap(162, 280 - 40 * mode);
+		assertNotNull(game());
+	}
+
+	protected CocosNode[] blocks() {
+		return get(game(), "levelObjs");
 	}
 
 	protected static AppGlobals globals() {

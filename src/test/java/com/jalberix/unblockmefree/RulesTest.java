@@ -18,42 +18,31 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: moves and snapping, the win, ranks and difficulty, saving, levels. */
 public class RulesTest extends GameTestBase {
-	private void startRelax() throws Exception {
-		writeVersion();
-		launchToMenu();
-		tap(162, 280);
-		tap(162, 280);
-	}
-
-	private CocosNode block(int i) {
-		return ((CocosNode[]) get(game(), "levelObjs"))[i];
-	}
-
 	@Test
 	public void dragsSnapToTheNearestCellAndFreeTheCellsLeft() throws Exception {
-		startRelax();
+		startGame(AppGlobals.kRelaxMode);
 		drag(235, 83, -20, 0);
-		assertEquals(260, block(6).getPositionX(), 0);
+		assertEquals(260, blocks()[6].getPositionX(), 0);
 		assertEquals("0", label("labelMoveCount"));
 		drag(235, 83, -30, 0);
-		assertEquals(210, block(6).getPositionX(), 0);
+		assertEquals(210, blocks()[6].getPositionX(), 0);
 		assertEquals("1", label("labelMoveCount"));
 		slide(3, 5, -1, 0);
 		slide(2, 5, 2, 0);
 		slide(4, 5, -3, 0);
-		assertEquals(160, block(6).getPositionX(), 0);
+		assertEquals(160, blocks()[6].getPositionX(), 0);
 
 		drag(235, 233, 0, -30);
-		assertEquals(358 - 50 * 3 - 50, block(2).getPositionY(), 0);
+		assertEquals(358 - 50 * 3 - 50, blocks()[2].getPositionY(), 0);
 		slide(4, 3, 0, -1);
 		slide(4, 2, 0, 3);
-		assertEquals(358 - 50 * 4 - 50, block(2).getPositionY(), 0);
+		assertEquals(358 - 50 * 4 - 50, blocks()[2].getPositionY(), 0);
 		assertEquals("7", label("labelMoveCount"));
 	}
 
 	@Test
 	public void onlyTheGoalBlockAtTheRightEdgeWins() throws Exception {
-		startRelax();
+		startGame(AppGlobals.kRelaxMode);
 		globals().setSavedMoves(0, 2);
 		slide(4, 2, 0, 1);
 		slide(2, 2, 1, 0);
@@ -145,7 +134,7 @@ public class RulesTest extends GameTestBase {
 	@Test
 	public void afterAPacksLastPuzzleComesTheNextPackAndAfterTheBonusPackTheMenu() throws Exception {
 		writeInts("game.sav", 0, 0, 0, 29, 0, 5, 0, 0, 0);
-		startRelax();
+		startGame(AppGlobals.kRelaxMode);
 		assertEquals("30", label("labelLevelNumber"));
 		assertFalse(((CocosNode) get(game(), "rarrow")).isVisible());
 		play("1,2>1,3 2,2>1,2 0,2>0,3 0,0>0,1 2,0>0,0 4,0>2,0 4,1>4,0 2,3>4,3 3,4>3,3 0,5>1,5 0,3>0,4 "
@@ -157,7 +146,7 @@ public class RulesTest extends GameTestBase {
 		controller.pause().stop().destroy();
 		newProcess();
 		writeInts("game.sav", 0, 2, 0, 0, 0, 0, 0, 9, 0);
-		startRelax();
+		startGame(AppGlobals.kRelaxMode);
 		assertEquals("10", label("labelLevelNumber"));
 		play("1,2>0,2 2,0>2,1 3,0>2,0 5,2>5,0 3,4>4,4 2,5>4,5 2,3>2,4 3,3>4,3 3,1>3,4 4,3>3,3 5,0>5,1 "
 				+ "2,0>3,0 2,1>2,0 0,2>3,2 2,0>2,1 3,0>2,0 5,1>5,0 3,3>4,3 0,3>2,3 1,4>1,0 0,4>0,0 2,3>0,3 "
