@@ -297,13 +297,16 @@ public class AppGlobals {
 		
 		try {
 			fos = Director.sharedDirector().getActivity().openFileOutput("game.cfg", Context.MODE_PRIVATE);
-			byte []data = new byte[4];
-			data[0] = cfgMusic;
-			data[1] = cfgSoundFX;
-			data[2] = cfgRelaxModeEnabled;
-			data[3] = cfgThemes;
-			fos.write(data);
-			fos.close();
+			try {
+				byte []data = new byte[4];
+				data[0] = cfgMusic;
+				data[1] = cfgSoundFX;
+				data[2] = cfgRelaxModeEnabled;
+				data[3] = cfgThemes;
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -313,11 +316,14 @@ public class AppGlobals {
 		try {
 			// Writing the current version makes later loads stop setting firstLaunch.
 			fos = Director.sharedDirector().getActivity().openFileOutput("version.dat", Context.MODE_PRIVATE);
-			DataOutputStream dos= new DataOutputStream(fos);
-			dos.writeLong(AppVersion.APP_VERSION_INT);
-			dos.flush();
-			dos.close();
-			fos.close();
+			try {
+				DataOutputStream dos= new DataOutputStream(fos);
+				dos.writeLong(AppVersion.APP_VERSION_INT);
+				dos.flush();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -360,11 +366,15 @@ public class AppGlobals {
 			fis = Director.sharedDirector().getActivity().openFileInput("version.dat");
 			
 			DataInputStream dis = new DataInputStream(fis);
-			gameVersion = dis.readLong();
-			
-			/* In case the version file is bogus for whatever reason */
-			if (gameVersion == -1) {
-				gameVersion = 0;
+			try {
+				gameVersion = dis.readLong();
+				
+				/* In case the version file is bogus for whatever reason */
+				if (gameVersion == -1) {
+					gameVersion = 0;
+				}
+			} catch (EOFException e) {
+				e.printStackTrace();
 			}
 			
 			dis.close();
@@ -403,24 +413,27 @@ public class AppGlobals {
 		
 		try {
 			fos = Director.sharedDirector().getActivity().openFileOutput("game.sav", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.writeInt(gameMode);
-			dos.writeInt(gamePack[kRelaxMode]);
-			dos.writeInt(gamePack[kChallengeMode]);		
-			for (int i=0; i<MAX_PACKS; i++) {
-				if ((gamePuzzle[kRelaxMode][i] < 0) || (gamePuzzle[kRelaxMode][i] >= MAX_PUZZLES)) {
-					gamePuzzle[kRelaxMode][i] = 0;
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.writeInt(gameMode);
+				dos.writeInt(gamePack[kRelaxMode]);
+				dos.writeInt(gamePack[kChallengeMode]);		
+				for (int i=0; i<MAX_PACKS; i++) {
+					if ((gamePuzzle[kRelaxMode][i] < 0) || (gamePuzzle[kRelaxMode][i] >= MAX_PUZZLES)) {
+						gamePuzzle[kRelaxMode][i] = 0;
+					}
+					if ((gamePuzzle[kChallengeMode][i] < 0) || (gamePuzzle[kChallengeMode][i] >= MAX_PUZZLES)) {
+						gamePuzzle[kChallengeMode][i] = 0;
+					}
+					dos.writeInt(gamePuzzle[kRelaxMode][i]);
+					dos.writeInt(gamePuzzle[kChallengeMode][i]);
 				}
-				if ((gamePuzzle[kChallengeMode][i] < 0) || (gamePuzzle[kChallengeMode][i] >= MAX_PUZZLES)) {
-					gamePuzzle[kChallengeMode][i] = 0;
-				}
-				dos.writeInt(gamePuzzle[kRelaxMode][i]);
-				dos.writeInt(gamePuzzle[kChallengeMode][i]);
-			}
 			
-			dos.flush();
-			dos.close();
-			fos.close();
+				dos.flush();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -437,16 +450,19 @@ public class AppGlobals {
 		
 		try {
 			fos = Director.sharedDirector().getActivity().openFileOutput("relax.mvs", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			for (int i=0; i<moveRelax.length; i++) {
-				for (int j=0; j<moveRelax[i].length; j++) {
-					dos.writeInt(moveRelax[i][j]);
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
+				for (int i=0; i<moveRelax.length; i++) {
+					for (int j=0; j<moveRelax[i].length; j++) {
+						dos.writeInt(moveRelax[i][j]);
+					}
 				}
-			}
 			
-			dos.flush();
-			dos.close();
-			fos.close();
+				dos.flush();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -459,16 +475,19 @@ public class AppGlobals {
 		
 		try {
 			fos = Director.sharedDirector().getActivity().openFileOutput("challenge.mvs", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			for (int i=0; i<moveChallenge.length; i++) {
-				for (int j=0; j<moveChallenge[i].length; j++) {
-					dos.writeInt(moveChallenge[i][j]);
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
+				for (int i=0; i<moveChallenge.length; i++) {
+					for (int j=0; j<moveChallenge[i].length; j++) {
+						dos.writeInt(moveChallenge[i][j]);
+					}
 				}
-			}
 			
-			dos.flush();
-			dos.close();
-			fos.close();
+				dos.flush();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -649,7 +668,8 @@ public class AppGlobals {
 	}
 	
 	public void closeLevelPack() {
-		levelsPack.close();
+		// Null when the activity closes before the splash has opened the pack.
+		if (levelsPack != null) levelsPack.close();
 	}
 	
 	public Level getPuzzleData(int level) {

@@ -112,19 +112,24 @@ public class LevelsPack extends SQLiteOpenHelper
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		//transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream; the loop also stops on a zero-length read.
-		while ((length = myInput.read(buffer))>0)
+		try
 		{
-			myOutput.write(buffer, 0, length);
+			//transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream; the loop also stops on a zero-length read.
+			while ((length = myInput.read(buffer))>0)
+			{
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+		finally
+		{
+			//Close the streams, also when the copy fails
+			myOutput.close();
+			myInput.close();
+		}
 
 	}
 

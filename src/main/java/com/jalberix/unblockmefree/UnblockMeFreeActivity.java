@@ -111,6 +111,15 @@ public class UnblockMeFreeActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
+		// The system may kill a stopped process without onDestroy, so state is saved here too.
+		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
+		if(appGlobals != null)
+		{
+			appGlobals.saveGameToFile();
+			appGlobals.saveRelaxMovesToFile();
+			appGlobals.saveChallengeMovesToFile();
+			appGlobals.saveConfigToFile();
+		}
 	}
 
 	@Override
@@ -119,7 +128,7 @@ public class UnblockMeFreeActivity extends Activity
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
 		if(appGlobals != null)
 		{
-			// State is saved only here, before the Director ends. The level pack is closed last,
+			// State is saved again here, before the Director ends. The level pack is closed last,
 			// after all saves.
 			appGlobals.saveGameToFile();
 			appGlobals.saveRelaxMovesToFile();

@@ -54,6 +54,15 @@ public class LaunchTest extends GameTestBase {
 		assertEquals("Exit", dialogTitle());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+
+		// Yes on the splash closes the activity before the level pack is opened.
+		controller.pause().stop().destroy();
+		newProcess();
+		launch();
+		back();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -115,5 +124,15 @@ public class LaunchTest extends GameTestBase {
 			assertTrue(f, activity.getFileStreamPath(f).exists());
 		}
 		assertArrayEquals(new byte[] { 1, 0, 0, 1 }, java.nio.file.Files.readAllBytes(activity.getFileStreamPath("game.cfg").toPath()));
+	}
+
+	@Test
+	public void stoppingSavesWhenTheProcessIsKilledWithoutDestroy() throws Exception {
+		startGame(AppGlobals.kRelaxMode);
+		controller.pause().stop();
+		newProcess();
+		launchToMenu();
+		assertEquals(AppGlobals.kRelaxMode, globals().getGameMode());
+		assertFalse(globals().getFirstLaunch());
 	}
 }

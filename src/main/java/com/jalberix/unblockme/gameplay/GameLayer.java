@@ -878,12 +878,13 @@ public class GameLayer extends Layer {
 	}
 	
 	public void levelWllChange() {
-		// clearBlocks runs only after the slide-out finishes.
+		// clearBlocks runs only after the slide-out finishes. The menu is enabled just before it,
+		// while the arrows are shown as they were when doWin disabled it, so they can't turn the
+		// page during the slide.
 		this.blocksNode.runAction(Sequence.actions(
         		MoveTo.action(0.5f, CCPoint.ccp(-320, 0)),
+        		CallFunc.action(this, "enableMenu"),
         		CallFunc.action(this, "clearBlocks")));
-		// Page turning, so need to enable menu
-		enableMenu();		
 	}
 	
 	public void setMoveCountText(int m) {
