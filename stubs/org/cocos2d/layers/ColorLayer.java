@@ -3,7 +3,7 @@
 package org.cocos2d.layers;
 
 public class ColorLayer extends Layer {
-	public static ColorLayer node_3() {
+	public static ColorLayer node() {
 		return new ColorLayer();
 	}
 

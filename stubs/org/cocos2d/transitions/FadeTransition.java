@@ -13,7 +13,7 @@ public class FadeTransition extends Scene {
 		inScene = scene;
 	}
 
-	public static FadeTransition transition_2(float duration, Scene scene) {
+	public static FadeTransition transition(float duration, Scene scene) {
 		return new FadeTransition(duration, scene);
 	}
 

@@ -124,8 +124,8 @@ public class GameLayer extends Layer {
 			this.addChild(this.stars[i], 1, kTagObjUI);
 		}
 		// Game menu		
-		this.larrow = MenuItemImageZoom.item_3("llarrow1.png", "llarrow2.png", this, "onPrev");
-		this.rarrow = MenuItemImageZoom.item_3("lrarrow1.png", "lrarrow2.png", this, "onNext");
+		this.larrow = MenuItemImageZoom.zoomItem("llarrow1.png", "llarrow2.png", this, "onPrev");
+		this.rarrow = MenuItemImageZoom.zoomItem("lrarrow1.png", "lrarrow2.png", this, "onNext");
 		this.larrow.setPosition(-100, 392);
 		this.rarrow.setPosition(100, 392);
 		

@@ -23,7 +23,7 @@ public class PuzzleClearedLayer extends Layer {
 		// dialog is shown.
 		isTouchEnabled_ = true;
 
-		ColorLayer cl = ColorLayer.node_3();
+		ColorLayer cl = ColorLayer.node();
 		cl.setAnchorPoint(0.5f, 0.5f);
 		cl.setPosition(gameSize.width / 2.0f, gameSize.height / 2.0f);
 		addChild(cl);
@@ -34,7 +34,7 @@ public class PuzzleClearedLayer extends Layer {
 		dlg.setPosition(gameSize.width / 2.0f, gameSize.height / 2.0f);
 		addChild(dlg, 0);
 
-		MenuItemImageZoom cont = MenuItemImageZoom.item_3("continue1.png", "continue2.png", this, "continueGame");
+		MenuItemImageZoom cont = MenuItemImageZoom.zoomItem("continue1.png", "continue2.png", this, "continueGame");
 		Menu menu = Menu.menu(cont);
 		menu.setPosition(gameSize.width / 2.0f, gameSize.height / 2.0f);
 		// This is relative to the menu at screen centre, so the button sits 100 points below

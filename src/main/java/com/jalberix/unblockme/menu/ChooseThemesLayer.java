@@ -30,9 +30,9 @@ public class ChooseThemesLayer extends MenuLayer {
 		title.addChild(spr1, 0);
 
 		// theme buttons
-		MenuItemImageZoom newer = MenuItemImageZoom.item_3("blocks11.png", "blocks12.png", this, "onThemeNewer");
-		MenuItemImageZoom original = MenuItemImageZoom.item_3("blocks21.png", "blocks22.png", this, "onThemeOriginal");
-		back = MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom newer = MenuItemImageZoom.zoomItem("blocks11.png", "blocks12.png", this, "onThemeNewer");
+		MenuItemImageZoom original = MenuItemImageZoom.zoomItem("blocks21.png", "blocks22.png", this, "onThemeOriginal");
+		back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 		back.setPosition(0, -160);
 
 		menu = Menu.menu(newer, original, back);

@@ -24,7 +24,7 @@ public class CreditsMenuLayer extends MenuLayer {
 		title.addChild(spr0, 0);
 
 		// buttons
-		MenuItemImageZoom back = MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 
 		// menu
 		menu = Menu.menu(back);

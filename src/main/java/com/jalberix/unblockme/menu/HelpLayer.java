@@ -43,7 +43,7 @@ public class HelpLayer extends MenuLayer {
 		fxNode.addChild(block[3], 0);
 
 		// buttons
-		MenuItemImageZoom back = MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 		back.setPosition(0, -174);
 
 		// menu
@@ -120,7 +120,7 @@ public class HelpLayer extends MenuLayer {
 		pos.y -= 200;
 		// Each step waits 1 s, slides for 0.5 s, then calls the next step. Here block[1] rises 50
 		// points.
-		block[1].runAction(Sequence.actions(DelayTime.action_2(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
+		block[1].runAction(Sequence.actions(DelayTime.action(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
 		        "move2")));
 	}
 
@@ -131,7 +131,7 @@ public class HelpLayer extends MenuLayer {
 		pos.x -= 160;
 		pos.y -= 200;
 		// block[3] moves 150 points to the left.
-		block[3].runAction(Sequence.actions(DelayTime.action_2(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
+		block[3].runAction(Sequence.actions(DelayTime.action(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
 		        "move3")));
 	}
 
@@ -142,7 +142,7 @@ public class HelpLayer extends MenuLayer {
 		pos.x -= 160;
 		pos.y -= 200;
 		// block[2] drops 150 points.
-		block[2].runAction(Sequence.actions(DelayTime.action_2(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
+		block[2].runAction(Sequence.actions(DelayTime.action(1f), MoveTo.action(0.5f, pos), CallFunc.action(this,
 		        "move4")));
 	}
 
@@ -154,7 +154,7 @@ public class HelpLayer extends MenuLayer {
 		pos.y -= 200;
 		// block[0] moves 350 points to the right. The 3 s pause ends one cycle of 0.5 + 4 × 1.5 +
 		// 3 = 9.5 s.
-		block[0].runAction(Sequence.actions(DelayTime.action_2(1f), MoveTo.action(0.5f, pos), DelayTime.action_2(3f),
+		block[0].runAction(Sequence.actions(DelayTime.action(1f), MoveTo.action(0.5f, pos), DelayTime.action(3f),
 		        CallFunc.action(this, "move0")));
 	}
 

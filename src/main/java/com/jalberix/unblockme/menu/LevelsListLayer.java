@@ -62,9 +62,9 @@ public class LevelsListLayer extends MenuLayer {
 
 		
 		this.gmode=MenuItemToggle.item(this,"onChangeMode",MenuItemImage.item("lvrelax.png","lvrelax.png"),MenuItemImage.item("lvchallenge.png","lvchallenge.png"));
-		this.larrow=MenuItemImageZoom.item_3("larrow1.png", "larrow2.png", this, "onPrev");
-		this.rarrow=MenuItemImageZoom.item_3("rarrow1.png", "rarrow2.png", this, "onNext");
-		MenuItemImageZoom back=MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		this.larrow=MenuItemImageZoom.zoomItem("larrow1.png", "larrow2.png", this, "onPrev");
+		this.rarrow=MenuItemImageZoom.zoomItem("rarrow1.png", "rarrow2.png", this, "onNext");
+		MenuItemImageZoom back=MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 		
 		int x=kLevelsListStartX;
 		int y=kLevelsListStartY;
@@ -150,7 +150,7 @@ public class LevelsListLayer extends MenuLayer {
 			AppGlobals.sharedAppGlobals().setPuzzle(item.getLevelNumber()-1);
 			AppGlobals.hideAds();
 			skipEffect=true;
-			Director.sharedDirector().replaceScene(FadeTransition.transition_2(1,new GameScene()));
+			Director.sharedDirector().replaceScene(FadeTransition.transition(1,new GameScene()));
 			return(true);
 		} else if (this.selectedItem!=-1) {
 			this.icons[this.selectedItem].unselected();

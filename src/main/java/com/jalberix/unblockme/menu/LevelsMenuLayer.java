@@ -28,10 +28,10 @@ public class LevelsMenuLayer extends MenuLayer {
 		title.setPosition(3,176);
 		title.addChild(spr,0);
 		
-		MenuItemImageZoom beginner=MenuItemImageZoom.item_3("lmbeginner1.png", "lmbeginner2.png", this, "onBeginnerLevel");
-		MenuItemImageZoom intermediate=MenuItemImageZoom.item_3("lmintermediate1.png", "lmintermediate2.png", this, "onIntermediateLevel");
-		MenuItemImageZoom bonus=MenuItemImageZoom.item_3("lmbonus1.png", "lmbonus2.png", this, "onBonusLevel");
-		MenuItemImageZoom back=MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom beginner=MenuItemImageZoom.zoomItem("lmbeginner1.png", "lmbeginner2.png", this, "onBeginnerLevel");
+		MenuItemImageZoom intermediate=MenuItemImageZoom.zoomItem("lmintermediate1.png", "lmintermediate2.png", this, "onIntermediateLevel");
+		MenuItemImageZoom bonus=MenuItemImageZoom.zoomItem("lmbonus1.png", "lmbonus2.png", this, "onBonusLevel");
+		MenuItemImageZoom back=MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 		
 		menu=Menu.menu(beginner,intermediate,bonus,back);
 		menu.setPosition(2,0);
@@ -65,7 +65,7 @@ public class LevelsMenuLayer extends MenuLayer {
 		AppGlobals.hideAds();
 		// Clears skipEffect before starting a game from this menu.
 		skipEffect=false;
-		Director.sharedDirector().replaceScene(FadeTransition.transition_2(1,new GameScene()));
+		Director.sharedDirector().replaceScene(FadeTransition.transition(1,new GameScene()));
 	}
 
 	public void onBeginnerLevel() {

@@ -36,9 +36,9 @@ public class MainMenuLayer extends MenuLayer {
 			this.addChild(firstTitle,1,2122240);
 		}
 		
-		MenuItemImageZoom play=MenuItemImageZoom.item_3("mmplay1.png", "mmplay2.png", this, "onPlay");
-		MenuItemImageZoom levels=MenuItemImageZoom.item_3("mmlevels1.png", "mmlevels2.png", this, "onLevels");
-		MenuItemImageZoom options=MenuItemImageZoom.item_3("mmoptions1.png", "mmoptions2.png", this, "onOptions");
+		MenuItemImageZoom play=MenuItemImageZoom.zoomItem("mmplay1.png", "mmplay2.png", this, "onPlay");
+		MenuItemImageZoom levels=MenuItemImageZoom.zoomItem("mmlevels1.png", "mmlevels2.png", this, "onLevels");
+		MenuItemImageZoom options=MenuItemImageZoom.zoomItem("mmoptions1.png", "mmoptions2.png", this, "onOptions");
 		
 		menu=Menu.menu(play,levels,options);
 		menu.setPosition(2,0);

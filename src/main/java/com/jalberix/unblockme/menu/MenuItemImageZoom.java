@@ -22,36 +22,37 @@ public class MenuItemImageZoom extends MenuItemImage {
 	}
 
 	public static MenuItemImage item(String normalImage,String selectedImage) {
-		return(MenuItemImageZoom.item_2(normalImage,selectedImage));
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage));
 	}
 	
 	public static MenuItemImage item(String normalImage,String selectedImage,String disabledImage) {
-		return(MenuItemImageZoom.item_4(normalImage,selectedImage,disabledImage));
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,disabledImage));
 	}
 	
 	public static MenuItemImage item(String normalImage,String selectedImage,String disabledImage,CocosNode target,String selector) {
-		return(MenuItemImageZoom.item_5(normalImage,selectedImage,disabledImage,target,selector));
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,disabledImage,target,selector));
 	}
 	
 	// does not pass a disabled image
 	public static MenuItemImage item(String normalImage,String selectedImage,CocosNode target,String selector) {
-		return(MenuItemImageZoom.item_3(normalImage,selectedImage,target,selector));
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,target,selector));
 	}
 
-	public static MenuItemImageZoom item_2(String normalImage,String selectedImage) {
-		// Every factory ends in item_5. A null disabled image creates no disabled sprite.
-		return(MenuItemImageZoom.item_5(normalImage,selectedImage,null,null,null));
+	public static MenuItemImageZoom zoomItem(String normalImage,String selectedImage) {
+		// Every factory ends in the five-argument zoomItem. A null disabled image creates no
+		// disabled sprite.
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,null,null,null));
 	}
 
-	public static MenuItemImageZoom item_3(String normalImage,String selectedImage,CocosNode target,String selector) {
-		return(MenuItemImageZoom.item_5(normalImage,selectedImage,null,target,selector));
+	public static MenuItemImageZoom zoomItem(String normalImage,String selectedImage,CocosNode target,String selector) {
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,null,target,selector));
 	}
 
-	public static MenuItemImageZoom item_4(String normalImage,String selectedImage,String disabledImage) {
-		return(MenuItemImageZoom.item_5(normalImage,selectedImage,disabledImage,null,null));
+	public static MenuItemImageZoom zoomItem(String normalImage,String selectedImage,String disabledImage) {
+		return(MenuItemImageZoom.zoomItem(normalImage,selectedImage,disabledImage,null,null));
 	}
 	
-	public static MenuItemImageZoom item_5(String normalImage,String selectedImage,String disabledImage,CocosNode target,String selector) {
+	public static MenuItemImageZoom zoomItem(String normalImage,String selectedImage,String disabledImage,CocosNode target,String selector) {
 		return(new MenuItemImageZoom(Sprite.sprite(normalImage),Sprite.sprite(selectedImage),disabledImage==null?null:Sprite.sprite(disabledImage),target,selector));
 	}
 	

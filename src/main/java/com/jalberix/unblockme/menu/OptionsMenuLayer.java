@@ -36,15 +36,15 @@ public class OptionsMenuLayer extends MenuLayer
 	
 
 		sound = MenuItemToggle.item(this, "onSoundFX",
-				MenuItemImageZoom.item_2("omsfx1.png", "omsfx2.png"),
-				MenuItemImageZoom.item_2("omsfx3.png", "omsfx4.png"));
+				MenuItemImageZoom.zoomItem("omsfx1.png", "omsfx2.png"),
+				MenuItemImageZoom.zoomItem("omsfx3.png", "omsfx4.png"));
 
-		themes = MenuItemImageZoom.item_3("omblockthemes1.png", "omblockthemes2.png", this, "onThemes");
-		MenuItemImageZoom help = MenuItemImageZoom.item_3("mmhelp1.png", "mmhelp2.png", this, "onHelp");
-		MenuItemImageZoom credits = MenuItemImageZoom.item_3("mmcredits1.png", "mmcredits2.png", this, "onCredits");
-		MenuItemImageZoom reset = MenuItemImageZoom.item_3("omresetstats1.png", "omresetstats2.png", this, "onResetStats");
+		themes = MenuItemImageZoom.zoomItem("omblockthemes1.png", "omblockthemes2.png", this, "onThemes");
+		MenuItemImageZoom help = MenuItemImageZoom.zoomItem("mmhelp1.png", "mmhelp2.png", this, "onHelp");
+		MenuItemImageZoom credits = MenuItemImageZoom.zoomItem("mmcredits1.png", "mmcredits2.png", this, "onCredits");
+		MenuItemImageZoom reset = MenuItemImageZoom.zoomItem("omresetstats1.png", "omresetstats2.png", this, "onResetStats");
 		
-		MenuItemImageZoom back = MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 
 		AppGlobals ag = AppGlobals.sharedAppGlobals();
 		if (ag != null)

@@ -26,9 +26,9 @@ public class PlayMenuLayer extends MenuLayer
 		title.setPosition(3, 176);
 		title.addChild(o);
 
-		MenuItemImageZoom relax = MenuItemImageZoom.item_3("pmrelax1.png", "pmrelax2.png", this, "onPlayRelax");
-		MenuItemImageZoom challenge = MenuItemImageZoom.item_3("pmchallenge1.png", "pmchallenge2.png", this, "onPlayChalenge");
-		MenuItemImageZoom back = MenuItemImageZoom.item_3("mback1.png", "mback2.png", this, "onBack");
+		MenuItemImageZoom relax = MenuItemImageZoom.zoomItem("pmrelax1.png", "pmrelax2.png", this, "onPlayRelax");
+		MenuItemImageZoom challenge = MenuItemImageZoom.zoomItem("pmchallenge1.png", "pmchallenge2.png", this, "onPlayChalenge");
+		MenuItemImageZoom back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
 		
 		menu = Menu.menu(relax, challenge, back);
 		menu.setPosition(2, 0);
@@ -56,7 +56,7 @@ public class PlayMenuLayer extends MenuLayer
 		skipEffect = true;
 		
 		Director.sharedDirector().replaceScene(
-			FadeTransition.transition_2(1.0f, new GameScene())
+			FadeTransition.transition(1.0f, new GameScene())
 		);
 	}
 	
@@ -67,7 +67,7 @@ public class PlayMenuLayer extends MenuLayer
 		skipEffect = true;
 		
 		Director.sharedDirector().replaceScene(
-			FadeTransition.transition_2(1.0f, new GameScene())
+			FadeTransition.transition(1.0f, new GameScene())
 		);
 	}
 
