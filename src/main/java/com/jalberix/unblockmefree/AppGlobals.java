@@ -52,9 +52,9 @@ public class AppGlobals {
 	public static final int kTagThemesMenu     = 2121735;
 	public static final int kTagMainMenuTitle  = 2122240;
 	public static final int kTagZoomAction     = 1069056;
-	public static final int kTagCenterPosition = 160;
-	public static final int kTagLeftPosition   = -160;
-	public static final int kTagRightPosition  = 480;
+	public static final int kCenterPosition    = 160;
+	public static final int kLeftPosition      = -160;
+	public static final int kRightPosition     = 480;
 	
 	public static final int kMenuMain          = 0;
 	public static final int kMenuPlay          = 1;
@@ -66,8 +66,8 @@ public class AppGlobals {
 	public static final int kMenuThemes        = 7;
 	public static final int kHelp              = 8;
 
-	public static final int kTagMenuDirToLeft  = 0;
-	public static final int kTagMenuDirToRight = 1;
+	public static final int kMenuDirToLeft  = 0;
+	public static final int kMenuDirToRight = 1;
 	
 	public static final float sceneTransitionDuration = 1.0f;
 	
@@ -161,7 +161,7 @@ public class AppGlobals {
 	private long gameVersion;
 	
 	private int startMenu = kMenuMain;
-	private int mainMenuDir = kTagMenuDirToLeft;
+	private int mainMenuDir = kMenuDirToLeft;
 	private boolean backToGame = false;
 	private boolean stateSaved = false;
 	private boolean firstStart = true;

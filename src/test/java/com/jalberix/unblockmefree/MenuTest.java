@@ -260,7 +260,7 @@ public class MenuTest extends GameTestBase {
 	}
 
 	private float textOffset() {
-		return ((CocosNode) get(screen(), "imgIntructions")).getPositionY() - 214;
+		return ((CocosNode) get(screen(), "imgInstructions")).getPositionY() - 214;
 	}
 
 	@Test

@@ -688,7 +688,7 @@ public class GameLayer extends Layer {
 		if (levelNumber > 0) this.larrow.setVisible(true); else this.larrow.setVisible(false);
 		if (levelNumber < mp-1) this.rarrow.setVisible(true); else this.rarrow.setVisible(false);
 		this.resetButton.setIsEnabled(false);
-		// Clear borad and move count
+		// Clear board and move count
 		resetBoard();
 		this.moveCount = 0;
 		// Level and Move count
@@ -803,7 +803,7 @@ public class GameLayer extends Layer {
 		// A solve that doesn't beat the stored record leaves the record unchanged and moves
 		// straight on to the next puzzle.
 		if (savedMoves > 0 && this.moveCount >= savedMoves) {
-			levelWllChange();
+			levelWillChange();
 		} else {
 			// savedMoves of 0 or less means the puzzle was never solved, so the seal zooms in from
 			// four times its size.
@@ -827,7 +827,7 @@ public class GameLayer extends Layer {
 				pcl.setMoveCount(this.moveCount);			
 				this.addChild(pcl, 20, 16386);
 			} else {
-				levelWllChange();
+				levelWillChange();
 			}			
 		}
 		// Clearing isWin allows dragging again. goalItem is nulled so a later ccTouchesEnded
@@ -863,7 +863,7 @@ public class GameLayer extends Layer {
 			Director.sharedDirector().replaceScene(new MenuScene());
 		} else if (puzzleNo == maxPuzzle-1) {
 			// New blocks are created inside blocksNode while it sits one screen (320) to the
-			// right, then slide in. This matches levelWllChange sliding the old ones out to -320.
+			// right, then slide in. This matches levelWillChange sliding the old ones out to -320.
 			this.blocksNode.setPosition(320, 0);
 			appGlobals.setGamePack(packNo+1);
 			appGlobals.setPuzzle(0);
@@ -877,7 +877,7 @@ public class GameLayer extends Layer {
 		}
 	}
 	
-	public void levelWllChange() {
+	public void levelWillChange() {
 		// clearBlocks runs only after the slide-out finishes. The menu is enabled just before it,
 		// while the arrows are shown as they were when doWin disabled it, so they can't turn the
 		// page during the slide.

@@ -64,7 +64,7 @@ public class PuzzleClearedLayer extends Layer {
 		// before the level change is requested.
 		GameLayer game = (GameLayer) getParent();
 		game.removeChild(this, true);
-		game.levelWllChange();
+		game.levelWillChange();
 	}
 
 	public void setMoveCount(int moveCount) {

@@ -32,27 +32,27 @@ public class CreditsMenuLayer extends MenuLayer {
 		back.setPosition(0, -160);
 
 		// credits board and text
-		Sprite sukuro = Sprite.sprite("credits_board.png");
-		sukuro.setPosition(0, -5);
+		Sprite board = Sprite.sprite("credits_board.png");
+		board.setPosition(0, -5);
 		// The board and labels are children of fxNode, so they slide with the title and menu.
 		// Their positions are relative to the centre of fxNode.
-		fxNode.addChild(sukuro, 0);
+		fxNode.addChild(board, 0);
 
 		Label name = Label.label("Unblock Me Free For Android v1.0.3","Helvetica-Bold",16);
 		name.setPosition(0, 60);
 		fxNode.addChild(name, 2);
-		Label prohibitit = Label.label("Developed by Example Studio", "Helvetica-Bold", 14);
-		prohibitit.setPosition(0, 30);
-		fxNode.addChild(prohibitit, 2);
+		Label developer = Label.label("Developed by Example Studio", "Helvetica-Bold", 14);
+		developer.setPosition(0, 30);
+		fxNode.addChild(developer, 2);
 		Label webpage = Label.label("Website: http://www.studio.example", "Helvetica-Bold", 14);
 		webpage.setPosition(0, 10);
 		fxNode.addChild(webpage, 2);
-		Label develop = Label.label("Follow Us: http://twitter.com/examplestudio", "Helvetica-Bold", 14);
-		develop.setPosition(0, -10);
-		fxNode.addChild(develop, 2);
-		Label today = Label.label("Support: support@studio.example", "Helvetica-Bold", 14);
-		today.setPosition(0, -30);
-		fxNode.addChild(today, 2);
+		Label followUs = Label.label("Follow Us: http://twitter.com/examplestudio", "Helvetica-Bold", 14);
+		followUs.setPosition(0, -10);
+		fxNode.addChild(followUs, 2);
+		Label support = Label.label("Support: support@studio.example", "Helvetica-Bold", 14);
+		support.setPosition(0, -30);
+		fxNode.addChild(support, 2);
 
 		fxNode.addChild(title, 1);
 		fxNode.addChild(menu, 1, 2121734);

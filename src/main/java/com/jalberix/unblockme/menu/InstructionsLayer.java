@@ -21,7 +21,7 @@ public class InstructionsLayer extends MenuLayer {
 	private static final int MaxScroll = (499 + 175);
 	private static final int TopPosition = 214;
 
-	private Sprite imgIntructions;
+	private Sprite imgInstructions;
 	private Sprite imgScrollbar;
 
 	private boolean touchDown;
@@ -46,12 +46,12 @@ public class InstructionsLayer extends MenuLayer {
 		board.setPosition(0, 40);
 		fxNode.addChild(board, 1);
 
-		// intructions
-		imgIntructions = Sprite.sprite("instructions.png");
+		// instructions
+		imgInstructions = Sprite.sprite("instructions.png");
 		// The top anchor makes the y position the top edge of the text image.
-		imgIntructions.setAnchorPoint(0.5f, 1.0f);
-		imgIntructions.setPosition(0, TopPosition);
-		fxNode.addChild(imgIntructions, 0);
+		imgInstructions.setAnchorPoint(0.5f, 1.0f);
+		imgInstructions.setPosition(0, TopPosition);
+		fxNode.addChild(imgInstructions, 0);
 
 		// scrollbar
 		imgScrollbar = Sprite.sprite("scrollbar.png");
@@ -119,7 +119,7 @@ public class InstructionsLayer extends MenuLayer {
 			isChange = true;
 		}
 
-		imgIntructions.setPosition(imgIntructions.getPositionX(), posy + TopPosition);
+		imgInstructions.setPosition(imgInstructions.getPositionX(), posy + TopPosition);
 		// The scrollbar travels 232 points down as the offset goes from 0 to MaxScroll, e.g. an
 		// offset of 337 puts it at 214 - 116 = 98.
 		imgScrollbar.setPosition(imgScrollbar.getPositionX(), TopPosition - posy / (float)MaxScroll * 232);
@@ -146,7 +146,7 @@ public class InstructionsLayer extends MenuLayer {
 		if (dirY > -1 && dirY < 1 || movePosition()) {
 			unschedule("updatePosition");
 		} else {
-			startPositionY = imgIntructions.getPositionY() - TopPosition;
+			startPositionY = imgInstructions.getPositionY() - TopPosition;
 		}
 	}
 
@@ -186,7 +186,7 @@ public class InstructionsLayer extends MenuLayer {
 			dirY = 0;
 
 			lastTouchY = startTouchY = point.y;
-			lastPositionY = startPositionY = (imgIntructions.getPositionY() - TopPosition);
+			lastPositionY = startPositionY = (imgInstructions.getPositionY() - TopPosition);
 			lastTime = startTime = System.currentTimeMillis();
 		}
 
@@ -238,7 +238,7 @@ public class InstructionsLayer extends MenuLayer {
 			}
 
 			lastTouchY = point.y;
-			lastPositionY = imgIntructions.getPositionY() - TopPosition;
+			lastPositionY = imgInstructions.getPositionY() - TopPosition;
 			lastTime = System.currentTimeMillis();
 
 			isProcessed = true;

@@ -27,12 +27,12 @@ public class OptionsMenuLayer extends MenuLayer
 		
 		this.isKeyEnabled_ = true;
 		
-		Sprite o = Sprite.sprite("options.png");
-		o.setPosition(141, 60);
+		Sprite spr = Sprite.sprite("options.png");
+		spr.setPosition(141, 60);
 		
 		title = Sprite.sprite("topsign.png");
 		title.setPosition(3, 176);
-		title.addChild(o, 0);
+		title.addChild(spr, 0);
 	
 
 		sound = MenuItemToggle.item(this, "onSoundFX",

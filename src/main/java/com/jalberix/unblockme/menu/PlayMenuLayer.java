@@ -19,12 +19,12 @@ public class PlayMenuLayer extends MenuLayer
 		
 		this.isKeyEnabled_ = true;
 		
-		Sprite o = Sprite.sprite("gamemode.png");
-		o.setPosition(141, 60);
+		Sprite spr = Sprite.sprite("gamemode.png");
+		spr.setPosition(141, 60);
 		
 		title = Sprite.sprite("topsign.png");
 		title.setPosition(3, 176);
-		title.addChild(o);
+		title.addChild(spr);
 
 		MenuItemImageZoom relax = MenuItemImageZoom.zoomItem("pmrelax1.png", "pmrelax2.png", this, "onPlayRelax");
 		MenuItemImageZoom challenge = MenuItemImageZoom.zoomItem("pmchallenge1.png", "pmchallenge2.png", this, "onPlayChalenge");
