@@ -18,14 +18,14 @@ public class ChooseThemesLayer extends MenuLayer {
 		isKeyEnabled_ = true;
 
 		Sprite spr0 = Sprite.sprite("blocks.png");
-		spr0.setPosition(141, 60);
+		spr0.setPosition(AppGlobals.kMenuWordX, AppGlobals.kMenuWordY);
 
 		Sprite spr1 = Sprite.sprite("choosetheme.png");
-		spr1.setPosition(141, 30);
+		spr1.setPosition(AppGlobals.kMenuWordX, 30);
 
 		// title sprite
 		this.title = Sprite.sprite("topsign.png");
-		title.setPosition(3, 176);
+		title.setPosition(AppGlobals.kMenuTitleX, AppGlobals.kMenuTitleY);
 		title.addChild(spr0, 0);
 		title.addChild(spr1, 0);
 
@@ -33,7 +33,7 @@ public class ChooseThemesLayer extends MenuLayer {
 		MenuItemImageZoom newer = MenuItemImageZoom.zoomItem("blocks11.png", "blocks12.png", this, "onThemeNewer");
 		MenuItemImageZoom original = MenuItemImageZoom.zoomItem("blocks21.png", "blocks22.png", this, "onThemeOriginal");
 		back = MenuItemImageZoom.zoomItem("mback1.png", "mback2.png", this, "onBack");
-		back.setPosition(0, -160);
+		back.setPosition(0, AppGlobals.kBackButtonY);
 
 		menu = Menu.menu(newer, original, back);
 
@@ -42,9 +42,9 @@ public class ChooseThemesLayer extends MenuLayer {
 		original.setPosition(80, 0);
 
 		fxNode.addChild(title, 1);
-		fxNode.addChild(menu, 1, 2121735);
+		fxNode.addChild(menu, 1, AppGlobals.kTagThemesMenu);
 
-		direction = 0;
+		direction = AppGlobals.kMenuDirToLeft;
 	}
 
 	@Override
@@ -69,46 +69,45 @@ public class ChooseThemesLayer extends MenuLayer {
 
 	public void switchToPlayMenu() {
 		AppGlobals ag = AppGlobals.sharedAppGlobals();
-		// The first launch goes to screen 1, saves the config and clears the flag. Later visits go
-		// to screen 4.
+		// The first launch goes to the play menu, saves the config and clears the flag. Later visits
+		// go to the options.
 		if (ag.getFirstLaunch()) {
-			MenuScene.switchTo(1);
+			MenuScene.switchTo(AppGlobals.kMenuPlay);
 			ag.saveConfigToFile();
 			ag.setFirstLaunch(false);
 		} else {
-			MenuScene.switchTo(4);
+			MenuScene.switchTo(AppGlobals.kMenuOptions);
 		}
 	}
 
 	public void onThemeOriginal() {
-		// 1 selects the original theme and 0 the newer one, as the handler names show.
-		AppGlobals.sharedAppGlobals().setCfgThemes((byte) 1);
+		AppGlobals.sharedAppGlobals().setCfgThemes(AppGlobals.kThemeOriginal);
 		// The menu is disabled first so a second tap cannot fire during the slide.
 		disableMenu();
 
 		if (AppGlobals.sharedAppGlobals().getFirstLaunch()) {
 			// On the first launch the layer slides out to the left, otherwise to the right, and
 			// then switchToPlayMenu runs.
-			animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(-160, 200), this, "switchToPlayMenu");
+			animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kLeftPosition, 200), this, "switchToPlayMenu");
 		} else {
-			animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToPlayMenu");
+			animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToPlayMenu");
 		}
 	}
 
 	public void onThemeNewer() {
-		AppGlobals.sharedAppGlobals().setCfgThemes((byte) 0);
+		AppGlobals.sharedAppGlobals().setCfgThemes(AppGlobals.kThemeNewer);
 		disableMenu();
 
 		if (AppGlobals.sharedAppGlobals().getFirstLaunch()) {
-			animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(-160, 200), this, "switchToPlayMenu");
+			animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kLeftPosition, 200), this, "switchToPlayMenu");
 		} else {
-			animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToPlayMenu");
+			animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToPlayMenu");
 		}
 	}
 
 	public void onBack() {
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToPlayMenu");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToPlayMenu");
 	}
 
 	/*

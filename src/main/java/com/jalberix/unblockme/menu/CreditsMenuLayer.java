@@ -3,6 +3,7 @@ package com.jalberix.unblockme.menu;
 import android.view.KeyEvent;
 
 import com.jalberix.unblockme.scene.MenuScene;
+import com.jalberix.unblockmefree.AppGlobals;
 
 import org.cocos2d.menus.Menu;
 import org.cocos2d.nodes.Label;
@@ -16,11 +17,11 @@ public class CreditsMenuLayer extends MenuLayer {
 		isKeyEnabled_ = true;
 
 		Sprite spr0 = Sprite.sprite("credits.png");
-		spr0.setPosition(141, 60);
+		spr0.setPosition(AppGlobals.kMenuWordX, AppGlobals.kMenuWordY);
 
 		// title sprite
 		this.title = Sprite.sprite("topsign.png");
-		title.setPosition(3, 176);
+		title.setPosition(AppGlobals.kMenuTitleX, AppGlobals.kMenuTitleY);
 		title.addChild(spr0, 0);
 
 		// buttons
@@ -29,7 +30,7 @@ public class CreditsMenuLayer extends MenuLayer {
 		// menu
 		menu = Menu.menu(back);
 		menu.setPosition(2, 0);
-		back.setPosition(0, -160);
+		back.setPosition(0, AppGlobals.kBackButtonY);
 
 		// credits board and text
 		Sprite board = Sprite.sprite("credits_board.png");
@@ -55,19 +56,19 @@ public class CreditsMenuLayer extends MenuLayer {
 		fxNode.addChild(support, 2);
 
 		fxNode.addChild(title, 1);
-		fxNode.addChild(menu, 1, 2121734);
+		fxNode.addChild(menu, 1, AppGlobals.kTagCreditsMenu);
 
-		direction = 0;
+		direction = AppGlobals.kMenuDirToLeft;
 	}
 
 	public void switchToOptionsMenu() {
-		MenuScene.switchTo(4);
+		MenuScene.switchTo(AppGlobals.kMenuOptions);
 	}
 
 	public void onBack() {
 		disableMenu();
-		// fxNode slides from the centre to x 480, off to the right, and then screen 4 opens.
-		animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToOptionsMenu");
+		// fxNode slides from the centre to x 480, off to the right, and then the options open.
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToOptionsMenu");
 	}
 
 	/*

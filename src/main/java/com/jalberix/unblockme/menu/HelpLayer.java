@@ -159,15 +159,15 @@ public class HelpLayer extends MenuLayer {
 	}
 
 	public void switchToMenuInstructions() {
-		MenuScene.switchTo(6);
+		MenuScene.switchTo(AppGlobals.kMenuInstructions);
 	}
 
 	public void onBack() {
-		AppGlobals.sharedAppGlobals().playSound(0);
+		AppGlobals.sharedAppGlobals().playSound(AppGlobals.kSfxClick);
 
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToMenuInstructions");
-		direction = 0;
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToMenuInstructions");
+		direction = AppGlobals.kMenuDirToLeft;
 	}
 
 	/*

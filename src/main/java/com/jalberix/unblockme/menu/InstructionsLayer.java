@@ -76,31 +76,31 @@ public class InstructionsLayer extends MenuLayer {
 	}
 
 	public void switchToOptionsMenu() {
-		MenuScene.switchTo(4);
+		MenuScene.switchTo(AppGlobals.kMenuOptions);
 	}
 
 	public void switchToHelp() {
-		MenuScene.switchTo(8);
+		MenuScene.switchTo(AppGlobals.kHelp);
 	}
 
 	public void onBack() {
-		AppGlobals.sharedAppGlobals().playSound(0);
+		AppGlobals.sharedAppGlobals().playSound(AppGlobals.kSfxClick);
 		// Only Back shows ads; Next does not.
 		AppGlobals.showAds();
 
 		disableMenu();
 
-		animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(480, 200), this, "switchToOptionsMenu");
-		direction = 0;
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kRightPosition, 200), this, "switchToOptionsMenu");
+		direction = AppGlobals.kMenuDirToLeft;
 	}
 
 	public void onNext() {
-		AppGlobals.sharedAppGlobals().playSound(0);
+		AppGlobals.sharedAppGlobals().playSound(AppGlobals.kSfxClick);
 
 		disableMenu();
 
-		animateNode(fxNode, CCPoint.ccp(160, 200), CCPoint.ccp(-160, 200), this, "switchToHelp");
-		direction = 1;
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200), CCPoint.ccp(AppGlobals.kLeftPosition, 200), this, "switchToHelp");
+		direction = AppGlobals.kMenuDirToRight;
 	}
 
 	private boolean movePosition() {
@@ -122,7 +122,7 @@ public class InstructionsLayer extends MenuLayer {
 		imgInstructions.setPosition(imgInstructions.getPositionX(), posy + TopPosition);
 		// The scrollbar travels 232 points down as the offset goes from 0 to MaxScroll, e.g. an
 		// offset of 337 puts it at 214 - 116 = 98.
-		imgScrollbar.setPosition(imgScrollbar.getPositionX(), TopPosition - posy / (float)MaxScroll * 232);
+		imgScrollbar.setPosition(imgScrollbar.getPositionX(), TopPosition - posy / MaxScroll * 232);
 
 		return isChange;
 	}

@@ -51,11 +51,11 @@ public class LevelsListLayer extends MenuLayer {
 		this.selectedItem=-1;
 
 		title=Sprite.sprite("topsign.png");
-		title.setPosition(3,176);
+		title.setPosition(AppGlobals.kMenuTitleX,AppGlobals.kMenuTitleY);
 		
 		for (int i=0;i<head.length;i++) {
 			head[i]=Sprite.sprite(images[i]);
-			head[i].setPosition(141,60);
+			head[i].setPosition(AppGlobals.kMenuWordX,AppGlobals.kMenuWordY);
 			head[i].setVisible(false);
 			title.addChild(head[i],0);
 		}
@@ -91,7 +91,7 @@ public class LevelsListLayer extends MenuLayer {
 		this.gmode.setPosition(-2,147);
 		this.larrow.setPosition(-130,0);
 		this.rarrow.setPosition(130,0);
-		back.setPosition(0,-160);
+		back.setPosition(0,AppGlobals.kBackButtonY);
 
 		startLevel=0;
 		
@@ -101,9 +101,9 @@ public class LevelsListLayer extends MenuLayer {
 		
 		this.fxNode.addChild(listNode,0);
 		this.fxNode.addChild(title,2);
-		this.fxNode.addChild(menu,2,2121731);
+		this.fxNode.addChild(menu,2,AppGlobals.kTagLevelsList);
 		
-		this.direction=0;
+		this.direction=AppGlobals.kMenuDirToLeft;
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class LevelsListLayer extends MenuLayer {
 			AppGlobals.sharedAppGlobals().setPuzzle(item.getLevelNumber()-1);
 			AppGlobals.hideAds();
 			skipEffect=true;
-			Director.sharedDirector().replaceScene(FadeTransition.transition(1,new GameScene()));
+			Director.sharedDirector().replaceScene(FadeTransition.transition(AppGlobals.sceneTransitionDuration,new GameScene()));
 			return(true);
 		} else if (this.selectedItem!=-1) {
 			this.icons[this.selectedItem].unselected();
@@ -205,13 +205,13 @@ public class LevelsListLayer extends MenuLayer {
 	 * methods to call from the menus
 	 */
 	public void switchToLevelsMenu() {
-		MenuScene.switchTo(2);
+		MenuScene.switchTo(AppGlobals.kMenuLevels);
 	}
 	
 	public void onChangeMode() {
 		int packNo=AppGlobals.sharedAppGlobals().getCurrentPack();
-		// The toggle index is stored as the game mode as it is; ranks are drawn only when the mode
-		// is 1.
+		// The toggle index is stored as the game mode as it is; ranks are drawn only in challenge
+		// mode.
 		AppGlobals.sharedAppGlobals().setGameMode(this.gmode.selectedIndex());
 		AppGlobals.sharedAppGlobals().setGamePack(packNo);		
 		/*
@@ -235,7 +235,7 @@ public class LevelsListLayer extends MenuLayer {
 				icons[i].showRank(0);
 				if (moves>0) {
 					icons[i].setSeal(true);					
-					if (ag.getGameMode()==1) {
+					if (ag.getGameMode()==AppGlobals.kChallengeMode) {
 						int packNo=ag.getCurrentPack();
 						int rank=ag.getPuzzleRank(packNo,this.startLevel+i);
 						icons[i].showRank(rank);			
@@ -266,7 +266,7 @@ public class LevelsListLayer extends MenuLayer {
 				icons[i].showRank(0);
 				if (moves>0) {
 					icons[i].setSeal(true);					
-					if (ag.getGameMode()==1) {
+					if (ag.getGameMode()==AppGlobals.kChallengeMode) {
 						int packNo=ag.getCurrentPack();
 						int rank=ag.getPuzzleRank(packNo,this.startLevel+i);
 						icons[i].showRank(rank);			
@@ -291,7 +291,7 @@ public class LevelsListLayer extends MenuLayer {
 		this.disableMenu();
 		// Slides the layer from x=160 off to 480 on the right, and switchToLevelsMenu runs when
 		// the slide ends.
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(480,200),this,"switchToLevelsMenu");
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kRightPosition,200),this,"switchToLevelsMenu");
 	}
 	
 	/*
@@ -330,7 +330,7 @@ public class LevelsListLayer extends MenuLayer {
 			if (moves>0) {
 				icons[i].setSeal(true);					
 
-				if (ag.getGameMode()==1) {
+				if (ag.getGameMode()==AppGlobals.kChallengeMode) {
 					int packNo=ag.getCurrentPack();
 					int rank=ag.getPuzzleRank(packNo,this.startLevel+i);
 					icons[i].showRank(rank);			
@@ -419,16 +419,16 @@ public class LevelsListLayer extends MenuLayer {
 		public void selected() {
 			// The running zoom is stopped first so fast select and unselect calls never stack two
 			// scale actions.
-			this.stopAction(1069056);
+			this.stopAction(AppGlobals.kTagZoomAction);
 			Action zoomAction=ScaleTo.action(0.1f,1.1f);
-			zoomAction.setTag(1069056);
+			zoomAction.setTag(AppGlobals.kTagZoomAction);
 			this.runAction(zoomAction);
 		}
 		
 		public void unselected() {
-			this.stopAction(1069056);
+			this.stopAction(AppGlobals.kTagZoomAction);
 			Action zoomAction=ScaleTo.action(0.1f,1);
-			zoomAction.setTag(1069056);
+			zoomAction.setTag(AppGlobals.kTagZoomAction);
 			this.runAction(zoomAction);
 		}
 	}

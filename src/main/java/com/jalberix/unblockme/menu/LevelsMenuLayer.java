@@ -22,10 +22,10 @@ public class LevelsMenuLayer extends MenuLayer {
 		isKeyEnabled_ = true;
 
 		Sprite spr=Sprite.sprite("levels.png");
-		spr.setPosition(141,60);
+		spr.setPosition(AppGlobals.kMenuWordX,AppGlobals.kMenuWordY);
 		
 		title=Sprite.sprite("topsign.png");
-		title.setPosition(3,176);
+		title.setPosition(AppGlobals.kMenuTitleX,AppGlobals.kMenuTitleY);
 		title.addChild(spr,0);
 		
 		MenuItemImageZoom beginner=MenuItemImageZoom.zoomItem("lmbeginner1.png", "lmbeginner2.png", this, "onBeginnerLevel");
@@ -46,50 +46,50 @@ public class LevelsMenuLayer extends MenuLayer {
 		starty-=40;
 		bonus.setPosition(0,starty);
 		starty-=40;
-		back.setPosition(0,-160);
+		back.setPosition(0,AppGlobals.kBackButtonY);
 		
 		fxNode.addChild(title,1);
-		fxNode.addChild(menu,1,2121730);
+		fxNode.addChild(menu,1,AppGlobals.kTagLevelsMenu);
 		
-		direction=0;
+		direction=AppGlobals.kMenuDirToLeft;
 	}
 
 	/*
 	 * methods to call from the menus
 	 */
 	public void switchToLevelsList() {
-		MenuScene.switchTo(3);
+		MenuScene.switchTo(AppGlobals.kMenuLevelsList);
 	}
 	
 	public void switchToGame() {
 		AppGlobals.hideAds();
 		// Clears skipEffect before starting a game from this menu.
 		skipEffect=false;
-		Director.sharedDirector().replaceScene(FadeTransition.transition(1,new GameScene()));
+		Director.sharedDirector().replaceScene(FadeTransition.transition(AppGlobals.sceneTransitionDuration,new GameScene()));
 	}
 
 	public void onBeginnerLevel() {
 		// The pack number later indexes the header sprites in LevelsListLayer, so it must stay
 		// within 0 to 2.
-		AppGlobals.sharedAppGlobals().setGamePack(0);
+		AppGlobals.sharedAppGlobals().setGamePack(AppGlobals.kBeginnerPack);
 		this.disableMenu();
 		// Slides the layer left off screen to x=-160; direction is set once the slide has started.
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToLevelsList");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToLevelsList");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 	
 	public void onIntermediateLevel() {
-		AppGlobals.sharedAppGlobals().setGamePack(1);
+		AppGlobals.sharedAppGlobals().setGamePack(AppGlobals.kIntermediatePack);
 		this.disableMenu();
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToLevelsList");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToLevelsList");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 	
 	public void onBonusLevel() {
-		AppGlobals.sharedAppGlobals().setGamePack(2);
+		AppGlobals.sharedAppGlobals().setGamePack(AppGlobals.kBonusPack);
 		this.disableMenu();
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToLevelsList");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToLevelsList");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 	
 	public void onBack() {
@@ -100,10 +100,10 @@ public class LevelsMenuLayer extends MenuLayer {
 		// Returns to the running game when the menu was opened from it, and to the main menu
 		// otherwise.
 		if (AppGlobals.sharedAppGlobals().getBackToGame())
-			animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(480,200),this,"switchToGame");
+			animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kRightPosition,200),this,"switchToGame");
 		else
-			animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(480,200),this,"switchToMainMenu");
-		direction=0;
+			animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kRightPosition,200),this,"switchToMainMenu");
+		direction=AppGlobals.kMenuDirToLeft;
 	}
 	
 	@Override

@@ -24,16 +24,16 @@ public class MainMenuLayer extends MenuLayer {
 		isKeyEnabled_=true;
 
 		title=Sprite.sprite("title.png");
-		title.setPosition(3,176);
+		title.setPosition(AppGlobals.kMenuTitleX,AppGlobals.kMenuTitleY);
 		
-		// On first start, a separate title under tag 2122240 is added higher up, at y 376,
+		// On first start, a separate title under kTagMainMenuTitle is added higher up, at y 376,
 		// directly on the layer rather than in fxNode. enableMenu removes it and shows the normal
 		// title.
 		if (AppGlobals.sharedAppGlobals().getFirstStart()) {
 			title.setVisible(false);
 			Sprite firstTitle=Sprite.sprite("title.png");
-			firstTitle.setPosition(163,376);
-			this.addChild(firstTitle,1,2122240);
+			firstTitle.setPosition(AppGlobals.kLoadingTitleX,AppGlobals.kLoadingTitleY);
+			this.addChild(firstTitle,1,AppGlobals.kTagMainMenuTitle);
 		}
 		
 		MenuItemImageZoom play=MenuItemImageZoom.zoomItem("mmplay1.png", "mmplay2.png", this, "onPlay");
@@ -60,7 +60,7 @@ public class MainMenuLayer extends MenuLayer {
 		direction=AppGlobals.sharedAppGlobals().getMainMenuDir();
 		
 		fxNode.addChild(title,1);
-		fxNode.addChild(menu,1,2121728);
+		fxNode.addChild(menu,1,AppGlobals.kTagMainMenu);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MainMenuLayer extends MenuLayer {
 		super.enableMenu();
 		// The first-start title swap runs once, because the flag is cleared right after.
 		if (AppGlobals.sharedAppGlobals().getFirstStart()) {
-			removeChild(2122240,true);
+			removeChild(AppGlobals.kTagMainMenuTitle,true);
 			title.setVisible(true);
 			AppGlobals.sharedAppGlobals().setFirstStart(false);
 		}
@@ -102,38 +102,38 @@ public class MainMenuLayer extends MenuLayer {
 	 * methods to call from the menus
 	 */
 	public void switchToPlayMenu() {
-		// Opens screen 7 on first launch and screen 1 otherwise.
+		// Opens the themes on first launch and the play menu otherwise.
 		if (AppGlobals.sharedAppGlobals().getFirstLaunch()==true)
-			MenuScene.switchTo(7);
+			MenuScene.switchTo(AppGlobals.kMenuThemes);
 		else
-			MenuScene.switchTo(1);
+			MenuScene.switchTo(AppGlobals.kMenuPlay);
 	}
 	
 	public void switchToLevelsMenu() {
-		MenuScene.switchTo(2);
+		MenuScene.switchTo(AppGlobals.kMenuLevels);
 	}
 	
 	public void switchToOptionsMenu() {
-		MenuScene.switchTo(4);
+		MenuScene.switchTo(AppGlobals.kMenuOptions);
 	}
 	
 	public void onPlay() {
 		this.disableMenu();
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToPlayMenu");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToPlayMenu");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 	
 	public void onLevels() {
 		// The state is saved here so LevelsMenuLayer.onBack can restore it.
 		AppGlobals.sharedAppGlobals().saveGameState();
 		this.disableMenu();
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToLevelsMenu");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToLevelsMenu");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 	
 	public void onOptions() {
 		this.disableMenu();
-		animateNode(this.fxNode,CCPoint.ccp(160,200),CCPoint.ccp(-160,200),this,"switchToOptionsMenu");
-		direction=1;
+		animateNode(this.fxNode,CCPoint.ccp(AppGlobals.kCenterPosition,200),CCPoint.ccp(AppGlobals.kLeftPosition,200),this,"switchToOptionsMenu");
+		direction=AppGlobals.kMenuDirToRight;
 	}
 }

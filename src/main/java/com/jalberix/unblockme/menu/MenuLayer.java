@@ -1,6 +1,7 @@
 package com.jalberix.unblockme.menu;
 
 import com.jalberix.unblockme.scene.MenuScene;
+import com.jalberix.unblockmefree.AppGlobals;
 
 import org.cocos2d.actions.instant.CallFunc;
 import org.cocos2d.actions.interval.MoveTo;
@@ -43,8 +44,8 @@ public class MenuLayer extends Layer
 		{
 			// Direction 0 enters from the right (x=480), any other value from the left (x=-160).
 			// Both end at x=160.
-			int x1 = (direction == 0 ? 480 : -160);
-			int x2 = 160;
+			int x1 = (direction == AppGlobals.kMenuDirToLeft ? AppGlobals.kRightPosition : AppGlobals.kLeftPosition);
+			int x2 = AppGlobals.kCenterPosition;
 			// Items stay disabled until the 0.2 s slide ends and enableMenu runs, so taps during
 			// the move do nothing.
 			disableMenu();
@@ -104,6 +105,6 @@ public class MenuLayer extends Layer
 	
 	public void switchToMainMenu()
 	{
-		MenuScene.switchTo(0);
+		MenuScene.switchTo(AppGlobals.kMenuMain);
 	}
 }

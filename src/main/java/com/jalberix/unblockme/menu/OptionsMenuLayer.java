@@ -28,10 +28,10 @@ public class OptionsMenuLayer extends MenuLayer
 		this.isKeyEnabled_ = true;
 		
 		Sprite spr = Sprite.sprite("options.png");
-		spr.setPosition(141, 60);
+		spr.setPosition(AppGlobals.kMenuWordX, AppGlobals.kMenuWordY);
 		
 		title = Sprite.sprite("topsign.png");
-		title.setPosition(3, 176);
+		title.setPosition(AppGlobals.kMenuTitleX, AppGlobals.kMenuTitleY);
 		title.addChild(spr, 0);
 	
 
@@ -69,10 +69,10 @@ public class OptionsMenuLayer extends MenuLayer
 		credits.setPosition(0, starty);
 		starty -= 40;
 		reset.setPosition(0, starty);
-		back.setPosition(0, -160);
+		back.setPosition(0, AppGlobals.kBackButtonY);
 		
 		fxNode.addChild(title, 1);
-		fxNode.addChild(menu, 1, 2121732);
+		fxNode.addChild(menu, 1, AppGlobals.kTagOptionsMenu);
 		// The side this screen slides in from follows the direction kept in AppGlobals.
 		this.direction = AppGlobals.sharedAppGlobals().getMainMenuDir();
 	}
@@ -99,18 +99,17 @@ public class OptionsMenuLayer extends MenuLayer
 	
 	public void switchToHelpScene()
 	{
-		// 6 selects InstructionsLayer in MenuScene's layer order.
-		MenuScene.switchTo(6);                   
+		MenuScene.switchTo(AppGlobals.kMenuInstructions);
 	}
 	
 	public void switchToCreditsMenu()
 	{
-		MenuScene.switchTo(5);
+		MenuScene.switchTo(AppGlobals.kMenuCredits);
 	}
 	
 	public void switchToThemesMenu()
 	{
-		MenuScene.switchTo(7);
+		MenuScene.switchTo(AppGlobals.kMenuThemes);
 	}
 	
 	//Sound On/Off
@@ -121,23 +120,23 @@ public class OptionsMenuLayer extends MenuLayer
 		// as feedback.
 		ag.setCfgSoundFX((byte)sound.selectedIndex());
 		ag.saveConfigToFile();
-		ag.playSound(0);
+		ag.playSound(AppGlobals.kSfxClick);
 	}
 	
 	//Themes Menu
 	public void onThemes() {
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(-160.0f, 200.0f), this, "switchToThemesMenu");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kLeftPosition, 200.0f), this, "switchToThemesMenu");
 		// Read by onEnter next time, so coming back slides in from the left, the side this screen
 		// left by.
-		direction = 1;    
+		direction = AppGlobals.kMenuDirToRight;    
 	}
 	
 	//Help
 	public void onHelp() {
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(-160.0f, 200.0f), this, "switchToHelpScene");
-		direction = 1;
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kLeftPosition, 200.0f), this, "switchToHelpScene");
+		direction = AppGlobals.kMenuDirToRight;
 		AppGlobals.hideAds();
 	}
 	
@@ -145,8 +144,8 @@ public class OptionsMenuLayer extends MenuLayer
 	public void onCredits()
 	{
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(-160.0f, 200.0f), this, "switchToCreditsMenu");
-		direction = 1;
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kLeftPosition, 200.0f), this, "switchToCreditsMenu");
+		direction = AppGlobals.kMenuDirToRight;
 	}
 	
 	/**
@@ -199,9 +198,9 @@ public class OptionsMenuLayer extends MenuLayer
 	//Back
 	public void onBack() {	
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(480.0f, 200.0f), this, "switchToMainMenu");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kRightPosition, 200.0f), this, "switchToMainMenu");
 		// Back leaves to the right, so the next entry slides in from the right.
-		direction = 0;
+		direction = AppGlobals.kMenuDirToLeft;
 	}
 
 	@Override

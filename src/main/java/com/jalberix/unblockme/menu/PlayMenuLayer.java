@@ -20,10 +20,10 @@ public class PlayMenuLayer extends MenuLayer
 		this.isKeyEnabled_ = true;
 		
 		Sprite spr = Sprite.sprite("gamemode.png");
-		spr.setPosition(141, 60);
+		spr.setPosition(AppGlobals.kMenuWordX, AppGlobals.kMenuWordY);
 		
 		title = Sprite.sprite("topsign.png");
-		title.setPosition(3, 176);
+		title.setPosition(AppGlobals.kMenuTitleX, AppGlobals.kMenuTitleY);
 		title.addChild(spr);
 
 		MenuItemImageZoom relax = MenuItemImageZoom.zoomItem("pmrelax1.png", "pmrelax2.png", this, "onPlayRelax");
@@ -39,35 +39,33 @@ public class PlayMenuLayer extends MenuLayer
 		starty -= 40;
 		challenge.setPosition(0, starty);
 		starty -= 40;
-		back.setPosition(0, -160);
+		back.setPosition(0, AppGlobals.kBackButtonY);
 		
 		fxNode.addChild(title, 1);
-		fxNode.addChild(menu, 1, 2121729);
+		fxNode.addChild(menu, 1, AppGlobals.kTagPlayMenu);
 		// This screen always slides in from the right.
-		this.direction = 0;
+		this.direction = AppGlobals.kMenuDirToLeft;
 	}
 	
 	
 	public void playRelaxMode()
 	{
-		// 0 = relax mode
-		AppGlobals.sharedAppGlobals().setGameMode(0);
+		AppGlobals.sharedAppGlobals().setGameMode(AppGlobals.kRelaxMode);
 		// Set before the scene is replaced, so a later onEnter of this layer skips the slide-in.
 		skipEffect = true;
 		
 		Director.sharedDirector().replaceScene(
-			FadeTransition.transition(1.0f, new GameScene())
+			FadeTransition.transition(AppGlobals.sceneTransitionDuration, new GameScene())
 		);
 	}
 	
 	public void playChallengeMode()
 	{
-		// 1 = challenge mode
-		AppGlobals.sharedAppGlobals().setGameMode(1);
+		AppGlobals.sharedAppGlobals().setGameMode(AppGlobals.kChallengeMode);
 		skipEffect = true;
 		
 		Director.sharedDirector().replaceScene(
-			FadeTransition.transition(1.0f, new GameScene())
+			FadeTransition.transition(AppGlobals.sceneTransitionDuration, new GameScene())
 		);
 	}
 
@@ -77,21 +75,21 @@ public class PlayMenuLayer extends MenuLayer
 	{
 		disableMenu();
 		// Slide out to the left, then start the game once the move ends.
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(-160.0f, 200.0f), this, "playRelaxMode");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kLeftPosition, 200.0f), this, "playRelaxMode");
 	}
 	
 	//Challenge
 	public void onPlayChalenge()
 	{
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(-160.0f, 200.0f), this, "playChallengeMode");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kLeftPosition, 200.0f), this, "playChallengeMode");
 	}
 	
 	//Back
 	public void onBack()
 	{
 		disableMenu();
-		animateNode(fxNode, CCPoint.ccp(160, 200.0f), CCPoint.ccp(480.0f, 200.0f), this, "switchToMainMenu");
+		animateNode(fxNode, CCPoint.ccp(AppGlobals.kCenterPosition, 200.0f), CCPoint.ccp(AppGlobals.kRightPosition, 200.0f), this, "switchToMainMenu");
 	}
 
 	@Override

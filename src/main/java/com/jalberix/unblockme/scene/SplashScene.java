@@ -90,6 +90,6 @@ public class SplashScene extends Scene
 		// Sound and the level pack are set up before MenuScene and its layers are built.
 		AppGlobals.sharedAppGlobals().initSound();
 		AppGlobals.sharedAppGlobals().openLevelPack();
-		Director.sharedDirector().replaceScene(FadeTransition.transition(1.0f, new MenuScene()));
+		Director.sharedDirector().replaceScene(FadeTransition.transition(AppGlobals.sceneTransitionDuration, new MenuScene()));
 	}
 }
