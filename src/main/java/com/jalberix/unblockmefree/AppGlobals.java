@@ -518,7 +518,7 @@ public class AppGlobals {
 				/* Make sure the game mode, pack and puzzle values are correct, just incase the file
 				 * is modified somehow by other sources */
 				if ((gameMode < 0) || (gameMode >= MAX_MODE)) {
-					gameMode = 1;
+					gameMode = kChallengeMode;
 				}
 				
 				if ((gamePack[kRelaxMode] < 0) || (gamePack[kRelaxMode] >= MAX_PACKS)) {

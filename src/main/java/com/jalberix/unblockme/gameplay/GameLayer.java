@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.jalberix.unblockme.menu.MenuItemImageZoom;
+import com.jalberix.unblockme.scene.GameScene;
 import com.jalberix.unblockme.scene.MenuScene;
 import com.jalberix.unblockmefree.AppGlobals;
 
@@ -67,7 +68,7 @@ public class GameLayer extends Layer {
 	/**
 	 * Board occupancy, indexed [x][y]. 0 is free, 1 is occupied.
 	 */
-	private char[][] gBoard = new char[6][6];
+	private char[][] gBoard = new char[AppGlobals.kGridNumCols][AppGlobals.kGridNumRows];
 	private Block touchedItem;
 	private CCPoint touchedPoint = CCPoint.zero();
 	private CCPoint touchedOffset = CCPoint.zero();		
@@ -137,7 +138,7 @@ public class GameLayer extends Layer {
 		this.resetButton.setPosition(120, 0);
 
 		this.menuList = Menu.menu(this.menuButton, this.levelsButton, this.resetButton, this.larrow, this.rarrow);
-		this.menuList.setPosition(winsize.width/2, 20);
+		this.menuList.setPosition(winsize.width/2, AppGlobals.kBottomMenuY);
 		addChild(this.menuList, 2, kTagObjUIMenu);
 
 		// Initial label
@@ -173,16 +174,16 @@ public class GameLayer extends Layer {
 	}
 	
 	private void resetBoard() {
-		for (int x=0; x<6; x++) {
-			for (int y=0; y<6; y++) {
-				this.gBoard[x][y] = 0;
+		for (int x=0; x<AppGlobals.kGridNumCols; x++) {
+			for (int y=0; y<AppGlobals.kGridNumRows; y++) {
+				this.gBoard[x][y] = AppGlobals.kGridBlank;
 			}
 		}
 	}
 	
 	private void setBoard(int x, int y, char val) {
 		// Writes outside the 6x6 board are dropped.
-		if (x < 0 || y < 0 || x >= 6 || y >= 6) return;
+		if (x < 0 || y < 0 || x >= AppGlobals.kGridNumCols || y >= AppGlobals.kGridNumRows) return;
 		this.gBoard[x][y] = val;
 	}
 	
@@ -191,8 +192,8 @@ public class GameLayer extends Layer {
 	 */
 	private boolean canMove(int x, int y) {
 		boolean result = false;
-		if (x < 0 || y < 0 || x >= 6 || y >= 6) return false;
-		if (this.gBoard[x][y] == 0) {
+		if (x < 0 || y < 0 || x >= AppGlobals.kGridNumCols || y >= AppGlobals.kGridNumRows) return false;
+		if (this.gBoard[x][y] == AppGlobals.kGridBlank) {
 			result = true;
 		}
 		return result;
@@ -206,27 +207,27 @@ public class GameLayer extends Layer {
 				// 3 and clears 2, then xo=2 sets 2 and clears 1, leaving 2 and 3 occupied. Walking
 				// forwards would end by clearing cell 2.
 				for (int xo=x+length+dx-1; xo>x+dx-1; xo--) {
-					setBoard(xo, y, (char)1);
-					setBoard(xo-dx, y, (char)0);
+					setBoard(xo, y, AppGlobals.kGridFilled);
+					setBoard(xo-dx, y, AppGlobals.kGridBlank);
 				}
 			} else if (dx < 0) {
 				// Moving left walks forwards for the same reason. Example: x=3, length 2, dx=-1
 				// sets 2 and clears 3, then sets 3 and clears 4, leaving 2 and 3 occupied.
 				for (int xo=x; xo<x+length; xo++) {
-					setBoard(xo+dx, y, (char)1);
-					setBoard(xo, y, (char)0);
+					setBoard(xo+dx, y, AppGlobals.kGridFilled);
+					setBoard(xo, y, AppGlobals.kGridBlank);
 				}
 			}
 		} else if (dx == 0) { // Vertical move
 			if (dy > 0) {
 				for (int yo=y+length+dy-1; yo>y+dy-1; yo--) {
-					setBoard(x, yo, (char)1);
-					setBoard(x, yo-dy, (char)0);
+					setBoard(x, yo, AppGlobals.kGridFilled);
+					setBoard(x, yo-dy, AppGlobals.kGridBlank);
 				}
 			} else if (dy < 0) {
 				for (int yo=y; yo<y+length; yo++) {
-					setBoard(x, yo+dy, (char)1);
-					setBoard(x, yo, (char)0);
+					setBoard(x, yo+dy, AppGlobals.kGridFilled);
+					setBoard(x, yo, AppGlobals.kGridBlank);
 				}
 			}
 		}
@@ -240,9 +241,9 @@ public class GameLayer extends Layer {
 		
 		this.blocksNode.setPosition(0, 0);
 		
-		// Game mode 1 shows the move counter column at x=267, so the level labels, stars and seal
-		// shift to x=113 to make room.
-		if (AppGlobals.sharedAppGlobals().getGameMode() == 1) {			
+		// Challenge mode shows the move counter column at x=267, so the level labels, stars and
+		// seal shift to x=113 to make room.
+		if (AppGlobals.sharedAppGlobals().getGameMode() == AppGlobals.kChallengeMode) {			
 			this.topui.setVisible(true);
 			this.labelMove.setVisible(true);
 			this.labelMoveCount.setVisible(true);
@@ -353,7 +354,7 @@ public class GameLayer extends Layer {
 	
 	public void onLevels() {
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
-		appGlobals.playSound(0);
+		appGlobals.playSound(AppGlobals.kSfxClick);
 		if (this.moveCount > 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(Director.sharedDirector().getActivity());
 			builder.setTitle("Puzzle in progress");
@@ -364,7 +365,7 @@ public class GameLayer extends Layer {
 			        	   AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
 			        	   // The level menu start and the back-to-game flag let the menu return
 			        	   // here. State is saved before leaving.
-			        	   appGlobals.setStartMenu(2); // Level menu
+			        	   appGlobals.setStartMenu(AppGlobals.kMenuLevels);
 			        	   appGlobals.saveGameState();
 			        	   appGlobals.setBackToGame(true);
 			        	   Director.sharedDirector().replaceScene(new MenuScene());
@@ -376,7 +377,7 @@ public class GameLayer extends Layer {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} else {
-			appGlobals.setStartMenu(2); // Level menu
+			appGlobals.setStartMenu(AppGlobals.kMenuLevels);
 			appGlobals.saveGameState();
 			appGlobals.setBackToGame(true);
 			Director.sharedDirector().replaceScene(new MenuScene());
@@ -385,7 +386,7 @@ public class GameLayer extends Layer {
 		
 	public void onMenu() {
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
-		appGlobals.playSound(0);
+		appGlobals.playSound(AppGlobals.kSfxClick);
 		AlertDialog.Builder builder = new AlertDialog.Builder(Director.sharedDirector().getActivity());
 		builder.setTitle("Quit to Main Menu");
 		builder.setMessage("Do you really want to quit to the main menu?")
@@ -393,8 +394,8 @@ public class GameLayer extends Layer {
 		       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {           
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
-		        	   appGlobals.setStartMenu(0); // Main menu
-		        	   appGlobals.setMainMenuDir(0);
+		        	   appGlobals.setStartMenu(AppGlobals.kMenuMain);
+		        	   appGlobals.setMainMenuDir(AppGlobals.kMenuDirToLeft);
 		        	   appGlobals.setBackToGame(false);
 		        	   // Quitting writes the game to file, whereas onLevels only calls
 		        	   // saveGameState.
@@ -411,7 +412,7 @@ public class GameLayer extends Layer {
 	
 	public void onReset() {
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
-		appGlobals.playSound(0);
+		appGlobals.playSound(AppGlobals.kSfxClick);
 		
 		resetLevel();
 	}
@@ -465,14 +466,14 @@ public class GameLayer extends Layer {
 				// the touch ends and the drag is clamped relative to touchedPoint.
 				for (int lstartx=this.touchedItem.gridPosX-1; lstartx>=0; lstartx--) {
 					if (canMove(lstartx, this.touchedItem.gridPosY)) {
-						lmax += 50;
+						lmax += AppGlobals.kGridSize;
 					} else {
 						break;
 					}
 				}
-				for (int rstartx=this.touchedItem.gridPosX+this.touchedItem.length; rstartx<6; rstartx++) {
+				for (int rstartx=this.touchedItem.gridPosX+this.touchedItem.length; rstartx<AppGlobals.kGridNumCols; rstartx++) {
 					if (canMove(rstartx, this.touchedItem.gridPosY)) {
-						rmax += 50;
+						rmax += AppGlobals.kGridSize;
 					} else {
 						break;
 					}
@@ -498,14 +499,14 @@ public class GameLayer extends Layer {
 				// movement and bmax limits downward movement.
 				for (int tstarty=this.touchedItem.gridPosY-1; tstarty>=0; tstarty--) {
 					if (canMove(this.touchedItem.gridPosX, tstarty)) {
-						tmax += 50;
+						tmax += AppGlobals.kGridSize;
 					} else {
 						break;
 					}
 				}
-				for (int bstarty=this.touchedItem.gridPosY+this.touchedItem.length; bstarty<6; bstarty++) {
+				for (int bstarty=this.touchedItem.gridPosY+this.touchedItem.length; bstarty<AppGlobals.kGridNumRows; bstarty++) {
 					if (canMove(this.touchedItem.gridPosX, bstarty)) {
-						bmax += 50;
+						bmax += AppGlobals.kGridSize;
 					} else {
 						break;
 					}
@@ -532,25 +533,25 @@ public class GameLayer extends Layer {
 			if ((this.touchedItem.getTag() & kTagMoveHorizontal) == kTagMoveHorizontal) {
 				// Inverts the centre formula and rounds to the nearest column. A centre of 130
 				// with length 2 gives (130-10-50)/50+0.5 = 1.9, so column 1.
-				int posx = (int)Math.floor((this.touchedItem.getPositionX() - 10 - this.touchedItem.length*25)/50 + 0.5f);
+				int posx = (int)Math.floor((this.touchedItem.getPositionX() - AppGlobals.kFieldStartX - this.touchedItem.length*AppGlobals.kGridHalfSize)/AppGlobals.kGridSize + 0.5f);
 				doMove(this.touchedItem.gridPosX, this.touchedItem.gridPosY, posx-this.touchedItem.gridPosX, 0, this.touchedItem.length);
 				this.touchedItem.gridPosX = posx;
-				movePoint.x = this.touchedItem.gridPosX*50+10+this.touchedItem.length*25;
-				movePoint.y = 358 - this.touchedItem.gridPosY*50-25;
+				movePoint.x = this.touchedItem.gridPosX*AppGlobals.kGridSize+AppGlobals.kFieldStartX+this.touchedItem.length*AppGlobals.kGridHalfSize;
+				movePoint.y = AppGlobals.kFieldStartY - this.touchedItem.gridPosY*AppGlobals.kGridSize-AppGlobals.kGridHalfSize;
 			} else if ((this.touchedItem.getTag() & kTagMoveVertical) == kTagMoveVertical) {
 				// Same rounding for rows, measured downwards from y=358.
-				int posy = (int)Math.floor((358 - this.touchedItem.getPositionY() - this.touchedItem.length*25)/50 + 0.5f);
+				int posy = (int)Math.floor((AppGlobals.kFieldStartY - this.touchedItem.getPositionY() - this.touchedItem.length*AppGlobals.kGridHalfSize)/AppGlobals.kGridSize + 0.5f);
 				doMove(this.touchedItem.gridPosX, this.touchedItem.gridPosY, 0, posy-this.touchedItem.gridPosY, this.touchedItem.length);
 				this.touchedItem.gridPosY = posy;
-				movePoint.x = this.touchedItem.gridPosX*50+10+25;
-				movePoint.y = 358 - this.touchedItem.gridPosY*50-this.touchedItem.length*25;				
+				movePoint.x = this.touchedItem.gridPosX*AppGlobals.kGridSize+AppGlobals.kFieldStartX+AppGlobals.kGridHalfSize;
+				movePoint.y = AppGlobals.kFieldStartY - this.touchedItem.gridPosY*AppGlobals.kGridSize-this.touchedItem.length*AppGlobals.kGridHalfSize;				
 			}
 			// Update move count
 			if (this.touchedItem.gridPosX != this.orgGrid.x || this.touchedItem.gridPosY != this.orgGrid.y) {
 				this.moveCount++;
 				setMoveCountText(this.moveCount);
 				AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
-				appGlobals.playSound(1);
+				appGlobals.playSound(AppGlobals.kSfxBlockTouch);
 			}
 			// Check Win
 			if (this.isWin) {
@@ -560,11 +561,11 @@ public class GameLayer extends Layer {
 						// to its cell. Length 2 at column 4 ends centred at 385, then doWin runs.
 						// isWin stays true until doWin clears it, so ccTouchesMoved ignores drags
 						// meanwhile.
-						movePoint.x = this.goalItem.gridPosX*50+10+(this.goalItem.length*75+25);
-						movePoint.y = 358 - this.goalItem.gridPosY*50-25;
+						movePoint.x = this.goalItem.gridPosX*AppGlobals.kGridSize+AppGlobals.kFieldStartX+(this.goalItem.length*75+25);
+						movePoint.y = AppGlobals.kFieldStartY - this.goalItem.gridPosY*AppGlobals.kGridSize-AppGlobals.kGridHalfSize;
 					} else if ((this.goalItem.getTag() & kTagMoveVertical) == kTagMoveVertical) {
-						movePoint.x = this.goalItem.gridPosX*50+10+25;
-						movePoint.y = 358 - this.goalItem.gridPosY*50-(this.goalItem.length*75-25);
+						movePoint.x = this.goalItem.gridPosX*AppGlobals.kGridSize+AppGlobals.kFieldStartX+AppGlobals.kGridHalfSize;
+						movePoint.y = AppGlobals.kFieldStartY - this.goalItem.gridPosY*AppGlobals.kGridSize-(this.goalItem.length*75-25);
 					}					
 					this.goalItem.runAction(Sequence.actions(
 							MoveTo.action(0.1f, movePoint),
@@ -602,7 +603,7 @@ public class GameLayer extends Layer {
 		this.moveCount = 0;
 		setMoveCountText(this.moveCount);
 		
-		for (char i=0; i<level.numObj; i++) {
+		for (int i=0; i<level.numObj; i++) {
 			// Each packed object word holds the column in bits 8-11, the row in bits 4-7,
 			// orientation in bit 3 (0 vertical, 1 horizontal), the goal flag in bit 2 and the
 			// length in bits 0-1, so the length is at most 3. Example: 0x12A gives column 1, row
@@ -616,14 +617,14 @@ public class GameLayer extends Layer {
 			Block b = this.levelObjs[i];
 			
 			if (b != null) {
-				setBoard(posx, posy, (char)1);
+				setBoard(posx, posy, AppGlobals.kGridFilled);
 				if (orient == 0) {
 					for (int y=posy+1; y<posy+length; y++) {
-						setBoard(posx, y, (char)1);
+						setBoard(posx, y, AppGlobals.kGridFilled);
 					}
 				} else {
 					for (int x=posx+1; x<posx+length; x++) {
-						setBoard(x, posy, (char)1);
+						setBoard(x, posy, AppGlobals.kGridFilled);
 					}
 				}
 				
@@ -631,15 +632,15 @@ public class GameLayer extends Layer {
 				// is rebuilt for every block regardless.
 				if (b.gridPosX != posx || b.gridPosY != posy) {
 					CCPoint pos = CCPoint.zero();
-					pos.x = posx*50+10;
-					pos.y = 358-posy*50;
-					setBoard(posx, posy, (char)1);
+					pos.x = posx*AppGlobals.kGridSize+AppGlobals.kFieldStartX;
+					pos.y = AppGlobals.kFieldStartY-posy*AppGlobals.kGridSize;
+					setBoard(posx, posy, AppGlobals.kGridFilled);
 					if (orient == 0) {
-						pos.x += 25;
-						pos.y -= length*25;						
+						pos.x += AppGlobals.kGridHalfSize;
+						pos.y -= length*AppGlobals.kGridHalfSize;						
 					} else {
-						pos.x += length*25;
-						pos.y -= 25;						
+						pos.x += length*AppGlobals.kGridHalfSize;
+						pos.y -= AppGlobals.kGridHalfSize;						
 					}
 					b.gridPosX = posx;
 					b.gridPosY = posy;					
@@ -670,7 +671,7 @@ public class GameLayer extends Layer {
 		this.stars[1].setVisible(false);
 		this.stars[2].setVisible(false);
 		if (savedMoves > 0) {
-			if (appGlobals.getGameMode() == 1) {
+			if (appGlobals.getGameMode() == AppGlobals.kChallengeMode) {
 				int packNo = appGlobals.getCurrentPack();
 				int rank = appGlobals.getPuzzleRank(packNo, levelNumber);
 				// getPuzzleRank must return 1..3 here, since it indexes stars directly.
@@ -711,8 +712,6 @@ public class GameLayer extends Layer {
 	}
 	
 	public boolean createBlock(int x, int y, int orient, int goal, int length) {
-		boolean isCreated = false;
-		
 		String resName;
 		if (AppGlobals.sharedAppGlobals().getCfgThemes() == 0) {
 			// The image name is built from the theme, length, goal and orient digits. Example:
@@ -728,23 +727,23 @@ public class GameLayer extends Layer {
 		// Cells are 50 pixels, with the board's left edge at x=10 and top edge at y=358. Screen y
 		// grows upwards, so grid row 0 is the top. The sprite is placed by its centre: a
 		// horizontal block of length 2 at column 1, row 2 lands at (110, 233).
-		pos.x = x*50+10;
-		pos.y = 358 - y*50;
-		setBoard(x, y, (char)1);
+		pos.x = x*AppGlobals.kGridSize+AppGlobals.kFieldStartX;
+		pos.y = AppGlobals.kFieldStartY - y*AppGlobals.kGridSize;
+		setBoard(x, y, AppGlobals.kGridFilled);
 		
 		if (orient == 0) {
 			tagVal |= kTagMoveVertical;
-			pos.x += 25;
-			pos.y -= length*25;
+			pos.x += AppGlobals.kGridHalfSize;
+			pos.y -= length*AppGlobals.kGridHalfSize;
 			for (int y0=y+1; y0<y+length; y0++) {
-				setBoard(x, y0, (char)1);
+				setBoard(x, y0, AppGlobals.kGridFilled);
 			}
 		} else {
 			tagVal |= kTagMoveHorizontal;
-			pos.x += length*25;
-			pos.y -= 25;
+			pos.x += length*AppGlobals.kGridHalfSize;
+			pos.y -= AppGlobals.kGridHalfSize;
 			for (int x0=x+1; x0<x+length; x0++) {
-				setBoard(x0, y, (char)1);
+				setBoard(x0, y, AppGlobals.kGridFilled);
 			}
 		}
 		
@@ -765,8 +764,7 @@ public class GameLayer extends Layer {
 		this.levelObjs[this.numObjs] = block;
 		this.numObjs++;
 		
-		isCreated = true;
-		return isCreated;
+		return true;
 	}
 	
 	public boolean checkWin() {
@@ -774,12 +772,12 @@ public class GameLayer extends Layer {
 		// The goal block wins once its rounded column plus its length reaches 6, meaning its right
 		// end touches the board edge. It is then snapped to that column.
 		if (this.touchedItem != null && this.touchedItem.goal == 1) {
-			int posx = (int)Math.floor((this.touchedItem.getPositionX() - 10 - this.touchedItem.length*25)/50 + 0.5f);
-			if (this.touchedItem.length + posx >= 6) {
+			int posx = (int)Math.floor((this.touchedItem.getPositionX() - AppGlobals.kFieldStartX - this.touchedItem.length*AppGlobals.kGridHalfSize)/AppGlobals.kGridSize + 0.5f);
+			if (this.touchedItem.length + posx >= AppGlobals.kGridNumCols) {
 				CCPoint movePoint = CCPoint.zero();
 				isWin = true;
-				movePoint.x = posx*50+10+this.touchedItem.length*25;
-				movePoint.y = 358 - this.touchedItem.gridPosY*50-25;
+				movePoint.x = posx*AppGlobals.kGridSize+AppGlobals.kFieldStartX+this.touchedItem.length*AppGlobals.kGridHalfSize;
+				movePoint.y = AppGlobals.kFieldStartY - this.touchedItem.gridPosY*AppGlobals.kGridSize-AppGlobals.kGridHalfSize;
 				this.touchedItem.stopAllActions();
 				this.touchedItem.runAction(MoveTo.action(0.08f, movePoint));
 			}
@@ -798,7 +796,7 @@ public class GameLayer extends Layer {
 		// Hide goal item after win
 		this.goalItem.setVisible(false);		
 		// Play win sound
-		appGlobals.playSound(2);		
+		appGlobals.playSound(AppGlobals.kSfxResolved);		
 		
 		// A solve that doesn't beat the stored record leaves the record unchanged and moves
 		// straight on to the next puzzle.
@@ -813,9 +811,9 @@ public class GameLayer extends Layer {
 				this.seal.runAction(ScaleTo.action(0.5f, 1.0f));			
 			}
 			appGlobals.setSavedMoves(puzzleNo, this.moveCount);
-			// In game mode 1 a new record shows PuzzleClearedLayer instead of turning the page, so
-			// this method does not re-enable the menu disabled above.
-			if (appGlobals.getGameMode() == 1) {			
+			// In challenge mode a new record shows PuzzleClearedLayer instead of turning the page,
+			// so this method does not re-enable the menu disabled above.
+			if (appGlobals.getGameMode() == AppGlobals.kChallengeMode) {			
 				// Add star
 				int packNo = appGlobals.getCurrentPack();
 				int rank = appGlobals.getPuzzleRank(packNo, puzzleNo);
@@ -825,7 +823,7 @@ public class GameLayer extends Layer {
 				// Alert		
 				PuzzleClearedLayer pcl = new PuzzleClearedLayer();
 				pcl.setMoveCount(this.moveCount);			
-				this.addChild(pcl, 20, 16386);
+				this.addChild(pcl, 20, GameScene.kTagLayerPuzzleCleared);
 			} else {
 				levelWillChange();
 			}			
@@ -856,9 +854,9 @@ public class GameLayer extends Layer {
 		// After the last puzzle of the bonus pack the game returns to the main menu. After the
 		// last puzzle of any other pack it continues with puzzle 0 of the next pack.
 		if (puzzleNo == maxPuzzle-1 && packNo == kBonusPack) {
-			appGlobals.setStartMenu(0); // Main menu
+			appGlobals.setStartMenu(AppGlobals.kMenuMain);
 			appGlobals.restartGameMode();
-			appGlobals.setMainMenuDir(1);
+			appGlobals.setMainMenuDir(AppGlobals.kMenuDirToRight);
         	appGlobals.setBackToGame(false);
 			Director.sharedDirector().replaceScene(new MenuScene());
 		} else if (puzzleNo == maxPuzzle-1) {
