@@ -31,7 +31,7 @@ public class SoundManager {
         SoundManager.singleton = this;
         soundIds = new int[sounds.length];
         // The pool allows as many streams to play at once as there are sound files.
-        soundPool = new android.media.SoundPool(sounds.length,
+        soundPool = new SoundPool(sounds.length,
                 AudioManager.STREAM_MUSIC, 0);
         masterVolume = 1f;
         for (int i = 0; i < soundIds.length; i++) {

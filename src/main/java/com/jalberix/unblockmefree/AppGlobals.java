@@ -818,9 +818,8 @@ public class AppGlobals {
 			return 1;
 		}
 		
-		AppGlobals ag = AppGlobals.sharedAppGlobals();
-		int moves = ag.getSavedMoves(pack, level);
-		int bestMove = ag.getBestSolution(pack, level);
+		int moves = getSavedMoves(pack, level);
+		int bestMove = getBestSolution(pack, level);
 		int extraMove = movesRank[pack];
 		
 		if (moves == bestMove) {

@@ -34,9 +34,9 @@ public class UnblockMeFreeActivity extends Activity
 		// once content is set.
 		setContentView(R.layout.main);
 		
-		mGLSurfaceView = (CCGLSurfaceView) findViewById(R.id.glview);
+		mGLSurfaceView = findViewById(R.id.glview);
 
-		mAd = (AdView) findViewById(R.id.ad);
+		mAd = findViewById(R.id.ad);
 		mAd.setAdListener(new SimpleAdListener() 
 		{
 			@Override
