@@ -111,7 +111,7 @@ public class UnblockMeFreeActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
-		// The system may kill a stopped process without onDestroy, so state is saved here too.
+		// The system may kill a stopped process without onDestroy, so state is saved here.
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
 		if(appGlobals != null)
 		{
@@ -128,12 +128,8 @@ public class UnblockMeFreeActivity extends Activity
 		AppGlobals appGlobals = AppGlobals.sharedAppGlobals();
 		if(appGlobals != null)
 		{
-			// State is saved again here, before the Director ends. The level pack is closed last,
-			// after all saves.
-			appGlobals.saveGameToFile();
-			appGlobals.saveRelaxMovesToFile();
-			appGlobals.saveChallengeMovesToFile();
-			appGlobals.saveConfigToFile();
+			// onStop, which always runs before this, has saved the state. The level pack is closed
+			// last, after those saves.
 			appGlobals.closeLevelPack();
 		}
 
